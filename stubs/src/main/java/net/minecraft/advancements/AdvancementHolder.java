@@ -1,0 +1,9 @@
+// Stand-in for the game's loaded advancement: its id and the names of its criteria.
+package net.minecraft.advancements;
+
+import java.util.Set;
+
+import net.minecraft.resources.Identifier;
+
+public record AdvancementHolder(Identifier id, Set<String> criteria) {
+}

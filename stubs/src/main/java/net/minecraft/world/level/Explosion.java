@@ -1,0 +1,8 @@
+// Stand-in for the game's explosion: what set it off and where.
+package net.minecraft.world.level;
+
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.phys.Vec3;
+
+public record Explosion(Entity getDirectSourceEntity, Vec3 center, float radius) {
+}

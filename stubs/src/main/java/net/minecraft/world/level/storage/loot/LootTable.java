@@ -1,0 +1,7 @@
+// Stand-in for the game's loot table type; chests keep the key of their table.
+package net.minecraft.world.level.storage.loot;
+
+public final class LootTable {
+    private LootTable() {
+    }
+}
