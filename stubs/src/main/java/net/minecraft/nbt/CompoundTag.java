@@ -58,6 +58,12 @@ public final class CompoundTag implements Tag {
         return values.get(key) instanceof StringTag value ? value.value() : defaultValue;
     }
 
+    /** Copies every entry of the other compound into this one. */
+    public CompoundTag merge(CompoundTag other) {
+        values.putAll(other.values);
+        return this;
+    }
+
     @Override
     public CompoundTag copy() {
         CompoundTag copy = new CompoundTag();

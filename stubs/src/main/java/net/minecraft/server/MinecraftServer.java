@@ -4,7 +4,9 @@ package net.minecraft.server;
 
 import java.nio.file.Path;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.commands.Commands;
@@ -12,6 +14,7 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.Difficulty;
+import net.minecraft.world.level.GameType;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.storage.DimensionDataStorage;
 import net.neoforged.neoforge.common.NeoForge;
@@ -27,6 +30,7 @@ public class MinecraftServer {
     private final DimensionDataStorage dataStorage;
     private final ServerAdvancementManager advancements = new ServerAdvancementManager();
     private final List<Component> consoleMessages = new ArrayList<>();
+    private final Map<String, ServerPlayer> knownPlayers = new HashMap<>();
     private final Commands commands;
     private Difficulty difficulty = Difficulty.NORMAL;
 
@@ -74,9 +78,27 @@ public class MinecraftServer {
         dataStorage.saveAll();
     }
 
-    /** A player joins: placed at the world spawn in survival, then PlayerLoggedInEvent is posted. */
+    /** A player joins in survival. */
     public ServerPlayer connect(String name) {
+        return connect(name, GameType.SURVIVAL);
+    }
+
+    /**
+     * A player joins in the given game mode, placed at the world spawn, then PlayerLoggedInEvent is
+     * posted. A returning player gets back its id, persistent data and inventory, as its saved
+     * player file gives them back in the game.
+     */
+    public ServerPlayer connect(String name, GameType gameMode) {
         ServerPlayer player = new ServerPlayer(this, overworld, name);
+        ServerPlayer saved = knownPlayers.put(name, player);
+        if (saved != null) {
+            player.setUUID(saved.getUUID());
+            player.getPersistentData().merge(saved.getPersistentData().copy());
+            for (int slot = 0; slot < saved.getInventory().getContainerSize(); slot++) {
+                player.getInventory().setItem(slot, saved.getInventory().getItem(slot).copy());
+            }
+        }
+        player.setGameMode(gameMode);
         placeAtSpawn(player);
         NeoForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedInEvent(player));
         return player;
@@ -93,6 +115,7 @@ public class MinecraftServer {
         player.setPermissionLevel(dead.getPermissionLevel());
         dead.discard();
         overworld.players().remove(dead);
+        knownPlayers.put(player.getScoreboardName(), player);
         placeAtSpawn(player);
         NeoForge.EVENT_BUS.post(new PlayerEvent.Clone(player, dead, true));
         return player;
