@@ -36,9 +36,6 @@ import net.neoforged.neoforge.client.event.EntityRenderersEvent;
 import net.neoforged.neoforge.client.renderstate.RegisterRenderStateModifiersEvent;
 
 public final class Minecraft {
-    /** Packed light of a frame: 15 block and 15 sky light, since this client keeps no level light of its own. */
-    public static final int FRAME_LIGHT = 0x00F000F0;
-
     private static Minecraft instance;
 
     private final EntityModelSet entityModels;
@@ -96,7 +93,8 @@ public final class Minecraft {
     /**
      * One frame: each entity whose type has a renderer gets a fresh render state, filled from the
      * entity and then by the modifiers registered for the renderer's class (or a superclass), and is
-     * submitted with a fresh PoseStack at FRAME_LIGHT. Entities without a renderer are skipped.
+     * submitted with a fresh PoseStack at the level's light where it stands (the stand-in level has one
+     * brightness, packed as both block and sky light). Entities without a renderer are skipped.
      */
     public void renderFrame(Collection<? extends Entity> entities, SubmitNodeCollector collector) {
         for (Entity entity : entities) {
@@ -117,6 +115,7 @@ public final class Minecraft {
                 modifiers.forEach(modifier -> modifier.accept(entity, state));
             }
         });
-        renderer.submit(state, new PoseStack(), collector, FRAME_LIGHT);
+        int light = entity.level().getMaxLocalRawBrightness(entity.blockPosition());
+        renderer.submit(state, new PoseStack(), collector, light << 4 | light << 20);
     }
 }
