@@ -74,10 +74,6 @@ public final class BlockPos {
         return offset(-1, 0, 0);
     }
 
-    public BlockPos east() {
-        return offset(1, 0, 0);
-    }
-
     public BlockPos immutable() {
         return this;
     }

@@ -155,13 +155,13 @@ public class ServerPlayer extends net.minecraft.world.entity.player.Player {
     /** How fast this player digs the block, after NeoForge's BreakSpeed event has had its say. */
     public float getDigSpeed(BlockState state, BlockPos pos) {
         float speed = getMainHandItem().getItem().getDestroySpeed(getMainHandItem(), state);
-        return NeoForge.EVENT_BUS.post(new PlayerEvent.BreakSpeed(this, state, speed, pos)).getNewSpeed();
+        return NeoForge.EVENT_BUS.post(new PlayerEvent.BreakSpeed(this, state, speed)).getNewSpeed();
     }
 
     /** Takes a stack out of a furnace's result slot: it goes to the inventory, and ItemSmeltedEvent is posted. */
     public void takeSmeltedItem(ItemStack result) {
         ItemStack taken = result.copy();
-        NeoForge.EVENT_BUS.post(new PlayerEvent.ItemSmeltedEvent(this, taken, taken.getCount()));
+        NeoForge.EVENT_BUS.post(new PlayerEvent.ItemSmeltedEvent(this, taken));
         if (!addItem(result)) {
             drop(result, false);
         }

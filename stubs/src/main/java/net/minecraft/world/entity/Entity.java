@@ -135,10 +135,6 @@ public abstract class Entity {
         this.customName = customName;
     }
 
-    public boolean isCustomNameVisible() {
-        return customNameVisible;
-    }
-
     public void setCustomNameVisible(boolean customNameVisible) {
         this.customNameVisible = customNameVisible;
     }

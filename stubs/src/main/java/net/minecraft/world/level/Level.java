@@ -227,8 +227,7 @@ public abstract class Level {
                 affected.add(pos);
             }
         }
-        List<Entity> hitEntities = getEntitiesOfClass(Entity.class, new AABB(center).inflate(radius * 2.0D), entity -> entity != source);
-        NeoForge.EVENT_BUS.post(new ExplosionEvent.Detonate(this, explosion, hitEntities, affected));
+        NeoForge.EVENT_BUS.post(new ExplosionEvent.Detonate(explosion, affected));
         for (BlockPos pos : affected) {
             setBlock(pos, Blocks.AIR.defaultBlockState(), 3);
         }

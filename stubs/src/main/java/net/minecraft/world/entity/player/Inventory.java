@@ -36,10 +36,6 @@ public class Inventory {
         return selected;
     }
 
-    public void setSelectedSlot(int slot) {
-        this.selected = slot;
-    }
-
     /** Nothing is watching the container in the host, so a change needs no further work. */
     public void setChanged() {
     }

@@ -20,10 +20,6 @@ public class Projectile extends Entity {
         setPos(owner.getX(), owner.getY() + 1.5D, owner.getZ());
     }
 
-    public Entity getOwner() {
-        return owner;
-    }
-
     public ItemStack getWeaponItem() {
         return weapon;
     }

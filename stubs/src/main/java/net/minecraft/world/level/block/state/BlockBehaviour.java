@@ -33,8 +33,6 @@ public abstract class BlockBehaviour {
     public static class Properties {
         private ToIntFunction<BlockState> lightEmission = state -> 0;
         private boolean air;
-        private float destroyTime;
-        private float explosionResistance;
 
         public static Properties of() {
             return new Properties();
@@ -50,9 +48,8 @@ public abstract class BlockBehaviour {
             return this;
         }
 
+        /** The host has no digging time or blast resistance, so neither is kept. */
         public Properties strength(float destroyTime, float explosionResistance) {
-            this.destroyTime = destroyTime;
-            this.explosionResistance = explosionResistance;
             return this;
         }
 

@@ -1,7 +1,6 @@
 // Stand-in for NeoForge's player events: login, respawn clone, dig speed and smelting (NeoForge is not served here).
 package net.neoforged.neoforge.event.entity.player;
 
-import net.minecraft.core.BlockPos;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.state.BlockState;
@@ -47,22 +46,16 @@ public abstract class PlayerEvent extends Event {
 
     public static class BreakSpeed extends PlayerEvent implements ICancellableEvent {
         private final BlockState state;
-        private final BlockPos pos;
         private float newSpeed;
 
-        public BreakSpeed(Player player, BlockState state, float originalSpeed, BlockPos pos) {
+        public BreakSpeed(Player player, BlockState state, float originalSpeed) {
             super(player);
             this.state = state;
-            this.pos = pos;
             this.newSpeed = originalSpeed;
         }
 
         public BlockState getState() {
             return state;
-        }
-
-        public BlockPos getPosition() {
-            return pos;
         }
 
         public float getNewSpeed() {
@@ -76,20 +69,14 @@ public abstract class PlayerEvent extends Event {
 
     public static class ItemSmeltedEvent extends PlayerEvent {
         private final ItemStack smelting;
-        private final int amountRemoved;
 
-        public ItemSmeltedEvent(Player player, ItemStack smelting, int amountRemoved) {
+        public ItemSmeltedEvent(Player player, ItemStack smelting) {
             super(player);
             this.smelting = smelting;
-            this.amountRemoved = amountRemoved;
         }
 
         public ItemStack getSmelting() {
             return smelting;
-        }
-
-        public int getAmountRemoved() {
-            return amountRemoved;
         }
     }
 }
