@@ -1,5 +1,4 @@
-// Stand-in for Mojang's brigadier dispatcher (brigadier is not served here): parses a command line
-// along the registered literals, checks each node's requirement, and runs the last node's command.
+// Stand-in for Mojang's brigadier dispatcher (brigadier is not served here): parses a command line along the registered literals, checks each node's requirement, and runs the last node's command.
 package com.mojang.brigadier;
 
 import com.mojang.brigadier.builder.LiteralArgumentBuilder;

@@ -1,5 +1,4 @@
-// Stand-in for the game's advancement triggers; no advancement of the host listens for item use,
-// so the trigger has nothing to grant.
+// Stand-in for the game's advancement triggers; no advancement of the host listens for item use, so the trigger has nothing to grant; the game is not served by any registry here.
 package net.minecraft.advancements;
 
 import net.minecraft.server.level.ServerPlayer;

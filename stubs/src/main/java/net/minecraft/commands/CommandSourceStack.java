@@ -1,5 +1,4 @@
-// Stand-in for the game's command source: a player or the console, its operator level, and where
-// its feedback goes; the game is not served by any registry here.
+// Stand-in for the game's command source: a player or the console, its operator level, and where its feedback goes; the game is not served by any registry here.
 package net.minecraft.commands;
 
 import com.mojang.brigadier.exceptions.CommandSyntaxException;

@@ -1,5 +1,4 @@
-// Stand-in for the game's command registry: built when the server starts, it posts NeoForge's
-// RegisterCommandsEvent and runs typed command lines; the game is not served by any registry here.
+// Stand-in for the game's command registry: built when the server starts, it posts NeoForge's RegisterCommandsEvent and runs typed command lines; the game is not served by any registry here.
 package net.minecraft.commands;
 
 import com.mojang.brigadier.CommandDispatcher;

@@ -1,5 +1,4 @@
-// Stand-in for the game's Language table: English text read from assets/<namespace>/lang/en_us.json
-// on the class path; the game is not served by any registry here.
+// Stand-in for the game's Language table: English text read from assets/<namespace>/lang/en_us.json on the class path; the game is not served by any registry here.
 package net.minecraft.locale;
 
 import com.google.gson.JsonObject;

@@ -1,5 +1,4 @@
-// Stand-in for the game's NBT compound tag: named values, nested compounds and lists, deep copies;
-// the game is not served by any registry here.
+// Stand-in for the game's NBT compound tag: named values, nested compounds and lists, deep copies; the game is not served by any registry here.
 package net.minecraft.nbt;
 
 import java.util.LinkedHashMap;

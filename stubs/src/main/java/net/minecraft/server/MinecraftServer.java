@@ -1,5 +1,4 @@
-// Stand-in for the game's integrated server: one flat overworld, a seed, a world folder for saved
-// data, the command dispatcher, the players and the tick loop; the game is not served here.
+// Stand-in for the game's integrated server: one flat overworld, a seed, a world folder for saved data, the command dispatcher, the players and the tick loop; the game is not served here.
 package net.minecraft.server;
 
 import java.nio.file.Path;

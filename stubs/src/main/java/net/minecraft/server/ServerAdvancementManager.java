@@ -1,5 +1,4 @@
-// Stand-in for the game's advancement manager: reads data/<namespace>/advancement/<path>.json from the
-// class path when an advancement is first asked for; the game is not served by any registry here.
+// Stand-in for the game's advancement manager: reads data/<namespace>/advancement/<path>.json from the class path when an advancement is first asked for; the game is not served by any registry here.
 package net.minecraft.server;
 
 import com.google.gson.JsonObject;

@@ -1,6 +1,4 @@
-// Stand-in for FML's mod loading (FML is not served here): finds the @Mod class beside the mod's
-// neoforge.mods.toml by its bytecode, constructs it with a mod event bus, loads its English lang, posts the registration
-// events (blocks, items, creative tabs) and, on the client, the client's model and renderer events.
+// Stand-in for FML's mod loading (FML is not served here): finds the @Mod class beside the mod's neoforge.mods.toml by its bytecode, constructs it with a mod event bus, loads its English lang, posts the registration events (blocks, items, creative tabs) and, on the client, the client's model and renderer events.
 package net.neoforged.fml;
 
 import java.io.File;

@@ -1,5 +1,4 @@
-// Stand-in for Mojang's brigadier literal node (brigadier is not served here): a word, who may use
-// it, the words after it and what it runs.
+// Stand-in for Mojang's brigadier literal node (brigadier is not served here): a word, who may use it, the words after it and what it runs.
 package com.mojang.brigadier.builder;
 
 import com.mojang.brigadier.Command;

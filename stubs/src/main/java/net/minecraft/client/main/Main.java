@@ -1,5 +1,4 @@
-// Stand-in for the game client's entry point: what the host does when a player starts a single-player
-// game with the mod (the game is not served here). Argument: the number of ticks to run (default 100).
+// Stand-in for the game client's entry point: what the host does when a player starts a single-player game with the mod (the game is not served here). Argument: the number of ticks to run (default 100).
 package net.minecraft.client.main;
 
 import java.io.IOException;

@@ -1,5 +1,4 @@
-// Stand-in for the game's built-in registries: the host fills them when it posts the registration events;
-// the game is not served by any registry here.
+// Stand-in for the game's built-in registries: the host fills them when it posts the registration events; the game is not served by any registry here.
 package net.minecraft.core.registries;
 
 import java.util.LinkedHashMap;

@@ -1,5 +1,4 @@
-// Stand-in for the game's chat Component: translatable or literal text with a colour, read back as
-// English through the lang files (Language); the game is not served by any registry here.
+// Stand-in for the game's chat Component: translatable or literal text with a colour, read back as English through the lang files (Language); the game is not served by any registry here.
 package net.minecraft.network.chat;
 
 import java.util.Objects;

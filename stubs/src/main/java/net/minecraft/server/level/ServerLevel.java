@@ -1,5 +1,4 @@
-// Stand-in for the game's ServerLevel: the overworld of the host server, with its tick (clocks,
-// entities, then NeoForge's LevelTickEvent.Post and PlayerTickEvent.Post); the game is not served here.
+// Stand-in for the game's ServerLevel: the overworld of the host server, with its tick (clocks, entities, then NeoForge's LevelTickEvent.Post and PlayerTickEvent.Post); the game is not served here.
 package net.minecraft.server.level;
 
 import java.util.ArrayList;

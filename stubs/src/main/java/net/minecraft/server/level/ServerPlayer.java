@@ -1,6 +1,4 @@
-// Stand-in for the game's ServerPlayer: game mode, operator level, received chat lines, advancements,
-// and the host's use flows (item in hand, bow draw and release, block use, digging, smelting);
-// the game is not served by any registry here.
+// Stand-in for the game's ServerPlayer: game mode, operator level, received chat lines, advancements, and the host's use flows (item in hand, bow draw and release, block use, digging, smelting); the game is not served by any registry here.
 package net.minecraft.server.level;
 
 import java.util.ArrayList;

@@ -1,5 +1,4 @@
-// Stand-in for a player's network connection: the host has no client on the other end, so sent
-// packets go nowhere.
+// Stand-in for a player's network connection: the host has no client on the other end, so sent packets go nowhere; the game is not served by any registry here.
 package net.minecraft.server.network;
 
 public class ServerGamePacketListenerImpl {

@@ -1,5 +1,4 @@
-// Stand-in for the game's Entity: position, box, persistent data, name and removal, with no physics;
-// the game is not served by any registry here.
+// Stand-in for the game's Entity: position, box, persistent data, name and removal, with no physics; the game is not served by any registry here.
 package net.minecraft.world.entity;
 
 import java.util.UUID;

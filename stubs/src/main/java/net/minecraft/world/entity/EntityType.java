@@ -1,5 +1,4 @@
-// Stand-in for the game's entity types, each with its size and its default attributes as the game
-// gives them; the game is not served by any registry here.
+// Stand-in for the game's entity types, each with its size and its default attributes as the game gives them; the game is not served by any registry here.
 package net.minecraft.world.entity;
 
 import java.util.LinkedHashMap;

@@ -1,5 +1,4 @@
-// Stand-in for the game's LivingEntity: health, attributes, mob effects, hands, damage through
-// NeoForge's LivingIncomingDamageEvent, and death with LivingDeathEvent and LivingDropsEvent.
+// Stand-in for the game's LivingEntity: health, attributes, mob effects, hands, damage through NeoForge's LivingIncomingDamageEvent, and death with LivingDeathEvent and LivingDropsEvent; the game is not served by any registry here.
 package net.minecraft.world.entity;
 
 import java.util.ArrayList;

@@ -1,5 +1,4 @@
-// Stand-in for the game's Mob: target, equipment with drop chances, persistence and melee attacks,
-// with no AI or pathfinding; the game is not served by any registry here.
+// Stand-in for the game's Mob: target, equipment with drop chances, persistence and melee attacks, with no AI or pathfinding; the game is not served by any registry here.
 package net.minecraft.world.entity;
 
 import java.util.ArrayList;

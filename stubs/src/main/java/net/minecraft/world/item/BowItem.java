@@ -1,5 +1,4 @@
-// Stand-in for the game's bow: drawing needs an arrow (or creative), and releasing shoots one with the
-// draw power (0 to 1 over 20 ticks, full at 1), at three times that speed; the game is not served here.
+// Stand-in for the game's bow: drawing needs an arrow (or creative), and releasing shoots one with the draw power (0 to 1 over 20 ticks, full at 1), at three times that speed; the game is not served here.
 package net.minecraft.world.item;
 
 import net.minecraft.world.InteractionHand;

@@ -1,5 +1,4 @@
-// Stand-in for the game's creative tab: a title, an icon and the item list its generator builds,
-// which, like the game, refuses an identical stack added twice.
+// Stand-in for the game's creative tab: a title, an icon and the item list its generator builds, which, like the game, refuses an identical stack added twice; the game is not served by any registry here.
 package net.minecraft.world.item;
 
 import java.util.ArrayList;

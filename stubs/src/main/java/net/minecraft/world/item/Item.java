@@ -1,6 +1,4 @@
-// Stand-in for the game's Item and its Properties: id, stack size, durability, default components,
-// attack and mining stats, and the overridable use, hit, draw and tooltip hooks; the game is not
-// served by any registry here.
+// Stand-in for the game's Item and its Properties: id, stack size, durability, default components, attack and mining stats, and the overridable use, hit, draw and tooltip hooks; the game is not served by any registry here.
 package net.minecraft.world.item;
 
 import java.util.HashMap;

@@ -1,4 +1,4 @@
-// Stand-in for the game's per-player item cooldowns, keyed by item and counted down each tick.
+// Stand-in for the game's per-player item cooldowns, keyed by item and counted down each tick; the game is not served by any registry here.
 package net.minecraft.world.item;
 
 import java.util.HashMap;

@@ -1,5 +1,4 @@
-// Stand-in for the game's ItemStack: an item, a count, damage and data components on top of the
-// item's defaults; the game is not served by any registry here.
+// Stand-in for the game's ItemStack: an item, a count, damage and data components on top of the item's defaults; the game is not served by any registry here.
 package net.minecraft.world.item;
 
 import java.util.HashMap;

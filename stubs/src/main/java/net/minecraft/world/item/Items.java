@@ -1,4 +1,4 @@
-// Stand-in for the game's vanilla items that the mod hands out or equips, with the game's stats.
+// Stand-in for the game's vanilla items that the mod hands out or equips, with the game's stats; the game is not served by any registry here.
 package net.minecraft.world.item;
 
 import net.minecraft.core.registries.Registries;

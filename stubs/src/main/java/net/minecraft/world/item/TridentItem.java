@@ -1,4 +1,4 @@
-// Stand-in for the game's trident, whose attack stats and tool settings other weapons reuse.
+// Stand-in for the game's trident, whose attack stats and tool settings other weapons reuse; the game is not served by any registry here.
 package net.minecraft.world.item;
 
 import net.minecraft.world.item.component.ItemAttributeModifiers;

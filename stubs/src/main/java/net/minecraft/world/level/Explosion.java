@@ -1,4 +1,4 @@
-// Stand-in for the game's explosion: what set it off and where.
+// Stand-in for the game's explosion: what set it off and where; the game is not served by any registry here.
 package net.minecraft.world.level;
 
 import net.minecraft.world.entity.Entity;

@@ -1,6 +1,4 @@
-// Stand-in for the game's Level: a flat world (bedrock at -64, stone, dirt, grass at 63) with the
-// blocks set on it, block entities, entities, the clocks, light and loaded chunks around players;
-// the game is not served by any registry here.
+// Stand-in for the game's Level: a flat world (bedrock at -64, stone, dirt, grass at 63) with the blocks set on it, block entities, entities, the clocks, light and loaded chunks around players; the game is not served by any registry here.
 package net.minecraft.world.level;
 
 import java.util.ArrayList;

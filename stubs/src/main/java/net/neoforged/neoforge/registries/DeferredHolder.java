@@ -1,4 +1,4 @@
-// Stand-in for NeoForge's deferred holder: names an entry now and holds its value once registered.
+// Stand-in for NeoForge's deferred holder: names an entry now and holds its value once registered; NeoForge is not served here.
 package net.neoforged.neoforge.registries;
 
 import java.util.function.Supplier;

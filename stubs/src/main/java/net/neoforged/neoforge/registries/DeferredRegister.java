@@ -1,5 +1,4 @@
-// Stand-in for NeoForge's DeferredRegister: entries named at class load are created and bound when the
-// host posts the RegisterEvent for their registry on the mod bus (NeoForge is not served here).
+// Stand-in for NeoForge's DeferredRegister: entries named at class load are created and bound when the host posts the RegisterEvent for their registry on the mod bus (NeoForge is not served here).
 package net.neoforged.neoforge.registries;
 
 import java.util.LinkedHashMap;

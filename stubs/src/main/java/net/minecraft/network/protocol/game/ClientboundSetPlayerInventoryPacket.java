@@ -1,4 +1,4 @@
-// Stand-in for the game's inventory slot update packet; there is no client connection in the host.
+// Stand-in for the game's inventory slot update packet; there is no client connection in the host; the game is not served by any registry here.
 package net.minecraft.network.protocol.game;
 
 import net.minecraft.world.item.ItemStack;

@@ -1,5 +1,4 @@
-// Stand-in for the game's creeper: its explosion (radius 3) goes through the level and it is gone
-// afterwards; the game is not served by any registry here.
+// Stand-in for the game's creeper: its explosion (radius 3) goes through the level and it is gone afterwards; the game is not served by any registry here.
 package net.minecraft.world.entity.monster;
 
 import net.minecraft.world.entity.EntityType;

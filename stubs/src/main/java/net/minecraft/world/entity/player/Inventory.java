@@ -1,5 +1,4 @@
-// Stand-in for the game's player inventory: 41 slots (0-35 main with 0-8 the hotbar, 36-39 armour
-// from feet to head, 40 the offhand); the game is not served by any registry here.
+// Stand-in for the game's player inventory: 41 slots (0-35 main with 0-8 the hotbar, 36-39 armour from feet to head, 40 the offhand); the game is not served by any registry here.
 package net.minecraft.world.entity.player;
 
 import java.util.ArrayList;

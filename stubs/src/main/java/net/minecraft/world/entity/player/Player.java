@@ -1,5 +1,4 @@
-// Stand-in for the game's Player: the 41-slot inventory, item cooldowns, stats, melee attacks with
-// attack charge, and the inventory dropped on death; the game is not served by any registry here.
+// Stand-in for the game's Player: the 41-slot inventory, item cooldowns, stats, melee attacks with attack charge, and the inventory dropped on death; the game is not served by any registry here.
 package net.minecraft.world.entity.player;
 
 import java.util.HashMap;

@@ -1,5 +1,4 @@
-// Stand-in for the game's shot arrow: its owner, the bow it left and its speed; with no physics, the
-// host lands it on a target through hit(). The game is not served by any registry here.
+// Stand-in for the game's shot arrow: its owner, the bow it left and its speed; with no physics, the host lands it on a target through hit(). The game is not served by any registry here.
 package net.minecraft.world.entity.projectile;
 
 import net.minecraft.server.level.ServerLevel;

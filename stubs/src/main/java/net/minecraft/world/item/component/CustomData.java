@@ -1,4 +1,4 @@
-// Stand-in for the game's custom data component, an NBT compound kept on a stack.
+// Stand-in for the game's custom data component, an NBT compound kept on a stack; the game is not served by any registry here.
 package net.minecraft.world.item.component;
 
 import net.minecraft.nbt.CompoundTag;

@@ -1,4 +1,4 @@
-// Stand-in for the game's armour piece kinds, each with the game's base durability per material point.
+// Stand-in for the game's armour piece kinds, each with the game's base durability per material point; the game is not served by any registry here.
 package net.minecraft.world.item.equipment;
 
 public enum ArmorType {

@@ -1,4 +1,4 @@
-// Stand-in for the game's vanilla blocks that the flat world and the mod's ruins use.
+// Stand-in for the game's vanilla blocks that the flat world and the mod's ruins use; the game is not served by any registry here.
 package net.minecraft.world.level.block;
 
 import net.minecraft.world.level.block.state.BlockBehaviour;

@@ -1,4 +1,4 @@
-// Stand-in for the game's chest block, which carries a lootable container block entity.
+// Stand-in for the game's chest block, which carries a lootable container block entity; the game is not served by any registry here.
 package net.minecraft.world.level.block;
 
 import net.minecraft.core.BlockPos;

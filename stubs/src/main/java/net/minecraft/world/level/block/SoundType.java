@@ -1,4 +1,4 @@
-// Stand-in for the game's block sound sets; no sound is played by the host.
+// Stand-in for the game's block sound sets; no sound is played by the host; the game is not served by any registry here.
 package net.minecraft.world.level.block;
 
 public record SoundType(String name) {

@@ -1,4 +1,4 @@
-// Stand-in for the game's map colours; the host draws no maps.
+// Stand-in for the game's map colours; the host draws no maps; the game is not served by any registry here.
 package net.minecraft.world.level.material;
 
 public record MapColor(String name) {

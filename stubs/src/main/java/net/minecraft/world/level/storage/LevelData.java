@@ -1,4 +1,4 @@
-// Stand-in for the game's level data; the host keeps only the world spawn point.
+// Stand-in for the game's level data; the host keeps only the world spawn point; the game is not served by any registry here.
 package net.minecraft.world.level.storage;
 
 import net.minecraft.core.BlockPos;

@@ -1,5 +1,4 @@
-// Stand-in for the game's lootable container (a chest): it keeps the loot table key and seed that
-// fill it when first opened.
+// Stand-in for the game's lootable container (a chest): it keeps the loot table key and seed that fill it when first opened; the game is not served by any registry here.
 package net.minecraft.world.level.block.entity;
 
 import net.minecraft.core.BlockPos;

@@ -1,4 +1,4 @@
-// Stand-in for NeoForge's death drops event: listeners may change the drops before they reach the level.
+// Stand-in for NeoForge's death drops event: listeners may change the drops before they reach the level; NeoForge is not served here.
 package net.neoforged.neoforge.event.entity.living;
 
 import java.util.Collection;
