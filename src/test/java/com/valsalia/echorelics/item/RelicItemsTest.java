@@ -142,6 +142,12 @@ class RelicItemsTest {
         assertEquals(InteractionResult.SUCCESS_SERVER, player.useItem(InteractionHand.MAIN_HAND));
         assertEquals(1, count(player, ModItems.NOCTURNE_ECHO_CORE.get()));
         assertEquals(1, player.level().getEntitiesOfClass(Ravager.class, around, NocturneEchoBosses::isNocturneBoss).size());
+        assertTrue(chat(player).contains("You summoned the Nocturne Echo (cycle 1)."));
+
+        // A second summon within the day is refused and keeps the core.
+        assertEquals(InteractionResult.FAIL, player.useItem(InteractionHand.MAIN_HAND));
+        assertEquals(1, count(player, ModItems.NOCTURNE_ECHO_CORE.get()));
+        assertTrue(chat(player).contains("You can summon the Nocturne Echo again in 1200 seconds."));
     }
 
     @Test
