@@ -921,8 +921,10 @@ public final class EchoRuins {
      */
     private static int spawnAmbush(ServerLevel level, ServerPlayer player, BlockPos center, RuinType type) {
         int spawned = 0;
+        // One random start per ambush, so its elites walk through the variant list.
+        int start = level.getRandom().nextInt(Math.max(1, type.ambushVariants.size()));
         for (int index = 0; index < type.ambushCount; index++) {
-            EchoEliteVariant variant = type.selectAmbushVariant(level.getRandom(), index);
+            EchoEliteVariant variant = type.selectAmbushVariant(start, index);
             BlockPos spawnPos = findAmbushSpawn(level, center, type, index);
             if (spawnPos == null) {
                 continue;
@@ -1143,15 +1145,15 @@ public final class EchoRuins {
         }
 
         /**
-         * Starts at a random variant and steps by index, so the elites of one ambush walk through
-         * the list. Example: size 3, random 2 and index 1 give (1 + 2) mod 3 = 0. An empty list
-         * falls back to ECHO_HUSK.
+         * Starts at the ambush's random start and steps by index, so the elites of one ambush walk
+         * through the list. Example: size 3, start 2 and index 1 give (1 + 2) mod 3 = 0. An empty
+         * list falls back to ECHO_HUSK.
          */
-        private EchoEliteVariant selectAmbushVariant(RandomSource random, int index) {
+        private EchoEliteVariant selectAmbushVariant(int start, int index) {
             if (ambushVariants.isEmpty()) {
                 return EchoEliteVariant.ECHO_HUSK;
             }
-            return ambushVariants.get(Math.floorMod(index + random.nextInt(ambushVariants.size()), ambushVariants.size()));
+            return ambushVariants.get(Math.floorMod(index + start, ambushVariants.size()));
         }
 
         /**

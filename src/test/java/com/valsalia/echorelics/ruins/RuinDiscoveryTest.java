@@ -2,6 +2,7 @@ package com.valsalia.echorelics.ruins;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.valsalia.echorelics.TestHost;
@@ -69,6 +70,17 @@ class RuinDiscoveryTest {
         visit(visitor, 9000);
         assertEquals(0, elitesNear(7008) + elitesNear(9008));
         assertFalse(TestHost.chat(visitor).stream().anyMatch(line -> line.contains("Cache")), TestHost.chat(visitor).toString());
+
+        // Each ambush walks through its variant list from one random start, so its two elites differ.
+        for (int x = 30000; x < 40000; x += 2000) {
+            place(x, "final");
+            visit(visitor, x);
+        }
+        List<String> elites = TestHost.chat(visitor).stream().filter(line -> line.startsWith("An elite appears: ")).toList();
+        assertEquals(12, elites.size());
+        for (int ambush = 0; ambush < elites.size(); ambush += 2) {
+            assertNotEquals(elites.get(ambush), elites.get(ambush + 1), elites.toString());
+        }
     }
 
     @Test
