@@ -79,17 +79,26 @@ class RelicItemsTest {
     void fragmentSalvagesReinforcedBladeThenSaysThereIsNothingLeft() {
         MinecraftServer server = TestHost.server();
         ServerPlayer player = hold(server, "Salvager", new ItemStack(ModItems.ARMAMENT_FRAGMENT.get()));
-        player.getInventory().add(resonantBlade());
+        // Empty slots before the weapons, so the outputs never land in the emptied blade's slot.
+        player.getInventory().setItem(20, resonantBlade());
+        player.getInventory().setItem(21, EchoWeaponProgression.createReinforcedWeaponStack(ReinforcedWeaponEntry.ABYSS_WARD_ECHO_HALBERD));
 
         assertEquals(InteractionResult.SUCCESS_SERVER, player.useItem(InteractionHand.MAIN_HAND));
         // The fragment used is kept; the resonant blade gives 4 more and a core fragment.
         assertEquals(1 + 4, count(player, ModItems.ARMAMENT_FRAGMENT.get()));
         assertEquals(1, count(player, ModItems.ECHO_CORE_FRAGMENT.get()));
         assertEquals(0, count(player, ModItems.ECHO_BLADE.get()));
+        assertEquals(1, count(player, ModItems.ECHO_HALBERD.get()));
         assertTrue(chat(player).contains("Your weapon was salvaged into fragments."));
 
+        assertEquals(InteractionResult.SUCCESS_SERVER, player.useItem(InteractionHand.MAIN_HAND));
+        assertEquals(9, count(player, ModItems.ARMAMENT_FRAGMENT.get()));
+        assertEquals(2, count(player, ModItems.ECHO_CORE_FRAGMENT.get()));
+        assertEquals(0, count(player, ModItems.ECHO_HALBERD.get()));
+
         assertEquals(InteractionResult.FAIL, player.useItem(InteractionHand.MAIN_HAND));
-        assertEquals(5, count(player, ModItems.ARMAMENT_FRAGMENT.get()));
+        assertEquals(9, count(player, ModItems.ARMAMENT_FRAGMENT.get()));
+        assertEquals(2, count(player, ModItems.ECHO_CORE_FRAGMENT.get()));
         assertTrue(chat(player).contains("You carry no generated weapon to salvage."));
     }
 

@@ -124,9 +124,10 @@ public final class ItemStack {
         this.popTime = popTime;
     }
 
+    /** An empty stack has no components, as in the game. */
     @SuppressWarnings("unchecked")
     public <T> T get(DataComponentType<T> type) {
-        return (T) components.get(type);
+        return isEmpty() ? null : (T) components.get(type);
     }
 
     public <T> T getOrDefault(DataComponentType<T> type, T defaultValue) {
