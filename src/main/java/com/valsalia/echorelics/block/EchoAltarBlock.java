@@ -134,7 +134,7 @@ public class EchoAltarBlock extends Block {
         consumeItem(player, ModItems.ECHO_INGOT.get(), 1);
     }
 
-    private static int countItem(ServerPlayer player, Item item) {
+    public static int countItem(ServerPlayer player, Item item) {
         Inventory inventory = player.getInventory();
         int count = 0;
         for (int slot = 0; slot < inventory.getContainerSize(); slot++) {
@@ -148,9 +148,9 @@ public class EchoAltarBlock extends Block {
 
     /**
      * Takes from slots in index order until the count is met. If fewer items exist, it takes what
-     * it finds without failing. Callers check hasRerollMaterials first.
+     * it finds without failing. Callers check the counts first (hasRerollMaterials here).
      */
-    private static void consumeItem(ServerPlayer player, Item item, int count) {
+    public static void consumeItem(ServerPlayer player, Item item, int count) {
         Inventory inventory = player.getInventory();
         int remaining = count;
         for (int slot = 0; slot < inventory.getContainerSize() && remaining > 0; slot++) {

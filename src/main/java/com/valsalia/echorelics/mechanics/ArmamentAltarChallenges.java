@@ -1,5 +1,6 @@
 package com.valsalia.echorelics.mechanics;
 
+import com.valsalia.echorelics.block.EchoAltarBlock;
 import com.valsalia.echorelics.registry.ModItems;
 
 import java.util.ArrayList;
@@ -20,8 +21,6 @@ import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntitySpawnReason;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.Mob;
-import net.minecraft.world.entity.player.Inventory;
-import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.levelgen.Heightmap;
 import net.neoforged.neoforge.event.entity.living.LivingDeathEvent;
@@ -88,13 +87,13 @@ public final class ArmamentAltarChallenges {
         }
         List<ItemStack> cost = costFor(tier);
         for (ItemStack part : cost) {
-            if (countItem(player, part.getItem()) < part.getCount()) {
+            if (EchoAltarBlock.countItem(player, part.getItem()) < part.getCount()) {
                 return refuse(player, Component.translatable("message.echo_relics.armament_missing_materials"));
             }
         }
 
         for (ItemStack part : cost) {
-            consumeItem(player, part.getItem(), part.getCount());
+            EchoAltarBlock.consumeItem(player, part.getItem(), part.getCount());
         }
         // 6000 ticks is five minutes between challenges.
         data.putLong(KEY_ARMAMENT_COOLDOWN_UNTIL, now + 6000L);
@@ -233,32 +232,6 @@ public final class ArmamentAltarChallenges {
             mobs.add(mob);
         }
         return mobs;
-    }
-
-    private static int countItem(ServerPlayer player, Item item) {
-        Inventory inventory = player.getInventory();
-        int count = 0;
-        for (int slot = 0; slot < inventory.getContainerSize(); slot++) {
-            ItemStack stack = inventory.getItem(slot);
-            if (!stack.isEmpty() && stack.getItem() == item) {
-                count += stack.getCount();
-            }
-        }
-        return count;
-    }
-
-    private static void consumeItem(ServerPlayer player, Item item, int count) {
-        Inventory inventory = player.getInventory();
-        int remaining = count;
-        for (int slot = 0; slot < inventory.getContainerSize() && remaining > 0; slot++) {
-            ItemStack stack = inventory.getItem(slot);
-            if (!stack.isEmpty() && stack.getItem() == item) {
-                int taken = Math.min(remaining, stack.getCount());
-                stack.shrink(taken);
-                remaining -= taken;
-            }
-        }
-        inventory.setChanged();
     }
 
     /**
