@@ -23,7 +23,7 @@ public final class EchoFeedback {
 
     public static void itemCooldown(Player player) {
         if (!player.level().isClientSide()) {
-            player.playSound(SoundEvents.BUNDLE_INSERT_FAIL, 0.35F, 0.75F);
+            player.level().playSound(null, player.blockPosition(), SoundEvents.BUNDLE_INSERT_FAIL, SoundSource.PLAYERS, 0.35F, 0.75F);
         }
     }
 

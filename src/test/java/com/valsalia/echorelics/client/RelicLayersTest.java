@@ -126,6 +126,8 @@ class RelicLayersTest {
             assertTrue(submission.model() instanceof NocturneEchoArmorModel);
             // One pose pushed by the renderer, one by the layer itself.
             assertEquals(2, submission.poseDepth());
+            // The body stands level, so the mantle and spine plates lie along the back, not the chest.
+            assertEquals(0.0F, submission.model().root().getChild("body").xRot);
         }
         assertEquals(List.of(2, 3), submissions.stream().map(Submission::order).toList());
         assertEquals(List.of(), frame(spawn(EntityType.RAVAGER)));

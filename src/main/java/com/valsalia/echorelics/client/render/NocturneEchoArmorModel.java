@@ -116,8 +116,8 @@ public final class NocturneEchoArmorModel extends EntityModel<RavagerRenderState
         super.setupAnim(state);
         animateHead(state);
 
-        // The body is pitched a quarter turn, so its local Y runs along its length. yScale swings
-        // between 0.975 and 1.025 about every 70 ticks.
+        // The body stands level, so its local Y is vertical and Z runs along its length. yScale
+        // swings between 0.975 and 1.025 about every 70 ticks.
         float breath = Mth.sin(state.ageInTicks * 0.09F) * 0.025F;
         this.body.yScale = 1.0F + breath;
     }
@@ -162,7 +162,7 @@ public final class NocturneEchoArmorModel extends EntityModel<RavagerRenderState
 
     private static PartDefinition addBodyRig(PartDefinition root) {
         return root.addOrReplaceChild("body", CubeListBuilder.create(),
-                PartPose.offsetAndRotation(0.0F, 1.0F, 2.0F, (float) (Math.PI / 2.0D), 0.0F, 0.0F));
+                PartPose.offset(0.0F, 1.0F, 2.0F));
     }
 
     /**
