@@ -1,5 +1,6 @@
 package com.valsalia.echorelics.block;
 
+import com.valsalia.echorelics.config.EchoRelicsConfig;
 import com.valsalia.echorelics.mechanics.EchoAdvancements;
 import com.valsalia.echorelics.mechanics.EchoFeedback;
 import com.valsalia.echorelics.registry.ModItems;
@@ -100,7 +101,7 @@ public class EchoAltarBlock extends Block {
             EchoTalentData.reroll(serverPlayer, nextTalent, !creativeDebug);
             // The cooldown is 600 ticks, which is 30 seconds at 20 ticks per second. It is also
             // applied after creative rerolls.
-            EchoTalentData.setAltarCooldownUntil(serverPlayer, now + 600L);
+            EchoTalentData.setAltarCooldownUntil(serverPlayer, now + EchoRelicsConfig.ALTAR_COOLDOWN_TICKS);
             serverPlayer.sendSystemMessage(Component.translatable("message.echo_relics.altar_success_with_rarity",
                     Component.translatable(nextTalent.nameKey()),
                     Component.translatable(nextTalent.rarity().translationKey())));
@@ -113,7 +114,7 @@ public class EchoAltarBlock extends Block {
                 serverPlayer.sendSystemMessage(Component.translatable(
                         "message.echo_relics.pity_nearing",
                         EchoTalentData.getPityCounter(serverPlayer),
-                        5));
+                        EchoRelicsConfig.TALENT_PITY_THRESHOLD));
             }
             EchoFeedback.altarReroll(serverPlayer);
             EchoAdvancements.award(serverPlayer, "first_altar_reroll");
@@ -126,12 +127,13 @@ public class EchoAltarBlock extends Block {
      * Counts across every inventory slot, so one dust and one ingot in separate stacks are enough.
      */
     private static boolean hasRerollMaterials(ServerPlayer player) {
-        return countItem(player, ModItems.AWAKENING_DUST.get()) >= 1 && countItem(player, ModItems.ECHO_INGOT.get()) >= 1;
+        return countItem(player, ModItems.AWAKENING_DUST.get()) >= EchoRelicsConfig.ALTAR_COST_AWAKENING_DUST
+                && countItem(player, ModItems.ECHO_INGOT.get()) >= EchoRelicsConfig.ALTAR_COST_ECHO_INGOT;
     }
 
     private static void consumeRerollMaterials(ServerPlayer player) {
-        consumeItem(player, ModItems.AWAKENING_DUST.get(), 1);
-        consumeItem(player, ModItems.ECHO_INGOT.get(), 1);
+        consumeItem(player, ModItems.AWAKENING_DUST.get(), EchoRelicsConfig.ALTAR_COST_AWAKENING_DUST);
+        consumeItem(player, ModItems.ECHO_INGOT.get(), EchoRelicsConfig.ALTAR_COST_ECHO_INGOT);
     }
 
     public static int countItem(ServerPlayer player, Item item) {

@@ -1,5 +1,6 @@
 package com.valsalia.echorelics.event;
 
+import com.valsalia.echorelics.config.EchoRelicsConfig;
 import com.valsalia.echorelics.mechanics.ArmamentAltarChallenges;
 import com.valsalia.echorelics.mechanics.DamageEventUtil;
 import com.valsalia.echorelics.mechanics.DarknessDomainService;
@@ -123,7 +124,7 @@ public final class EchoRelicsEvents {
 		}
 		// The elite schedule is checked only every 200 ticks, so a pending due time takes effect
 		// at the next 200-tick boundary at or after it.
-		if (level.getGameTime() % 200L != 0L) {
+		if (level.getGameTime() % EchoRelicsConfig.ELITE_EVENT_POLL_TICKS != 0L) {
 			return;
 		}
 
@@ -138,20 +139,20 @@ public final class EchoRelicsEvents {
 			if (spawned > 0) {
 				data.markProcessed(pendingDay);
 				LOGGER.info("Echo Relics elite event day {} spawned after warning delay with {} spawn(s).", pendingDay, spawned);
-			} else if (data.pendingRetries() < 6) {
-				data.reschedulePending(level.getGameTime() + 200L);
+			} else if (data.pendingRetries() < EchoRelicsConfig.ELITE_MAX_PENDING_RETRIES) {
+				data.reschedulePending(level.getGameTime() + EchoRelicsConfig.ELITE_RETRY_DELAY_TICKS);
 				LOGGER.info(
 					"Echo Relics elite event day {} could not find a spawn position; retry {}/{} scheduled.",
 					pendingDay,
 					data.pendingRetries(),
-					6
+					EchoRelicsConfig.ELITE_MAX_PENDING_RETRIES
 				);
 			} else {
 				data.markProcessed(pendingDay);
 				LOGGER.warn(
 					"Echo Relics elite event day {} gave up after {} spawn retries.",
 					pendingDay,
-					6
+					EchoRelicsConfig.ELITE_MAX_PENDING_RETRIES
 				);
 			}
 			return;
@@ -162,7 +163,7 @@ public final class EchoRelicsEvents {
 		// Integer day from the overworld clock. With day < 4 excluded and day % 3 == 0 required,
 		// elite events fall on days 6, 9, 12 and so on. A day is skipped once it is processed or
 		// already pending.
-		if (day < 4 || day % 3 != 0 || data.wasProcessed(day) || data.hasPendingForDay(day)) {
+		if (day < EchoRelicsConfig.ELITE_START_DAY || day % EchoRelicsConfig.ELITE_INTERVAL_DAYS != 0 || data.wasProcessed(day) || data.hasPendingForDay(day)) {
 			return;
 		}
 
@@ -177,7 +178,7 @@ public final class EchoRelicsEvents {
 
 		// The spawn is due 600 ticks after the warning, which matches the 30 seconds named in the
 		// warning message.
-		data.schedulePending(day, level.getGameTime() + 600L);
+		data.schedulePending(day, level.getGameTime() + EchoRelicsConfig.ELITE_WARNING_DELAY_TICKS);
 		LOGGER.info("Echo Relics elite event day {} warning scheduled for {} player(s).", day, warned);
 	}
 
@@ -243,9 +244,9 @@ public final class EchoRelicsEvents {
 			// Damage to marked elites from a player is 1.1x with the echo blade and 0.85x with
 			// anything else, including an empty hand.
 			if (!weapon.isEmpty() && weapon.getItem() == ModItems.ECHO_BLADE.get()) {
-				DamageEventUtil.scaleAmount(event, 1.1F);
+				DamageEventUtil.scaleAmount(event, EchoRelicsConfig.ELITE_ECHO_BLADE_DAMAGE_MULTIPLIER);
 			} else {
-				DamageEventUtil.scaleAmount(event, 0.85F);
+				DamageEventUtil.scaleAmount(event, EchoRelicsConfig.ELITE_NON_ECHO_WEAPON_DAMAGE_MULTIPLIER);
 			}
 		}
 	}
@@ -283,7 +284,7 @@ public final class EchoRelicsEvents {
 		for (ServerPlayer player : eligiblePlayers) {
 			// At most 2 elites spawn per event, tried in player-list order. Each player gets one
 			// attempt, and a failed attempt does not count toward the cap.
-			if (spawned >= 2) {
+			if (spawned >= EchoRelicsConfig.ELITE_MAX_PER_EVENT) {
 				break;
 			}
 			EchoEliteVariant variant = EchoEliteVariant.random(level.getRandom());

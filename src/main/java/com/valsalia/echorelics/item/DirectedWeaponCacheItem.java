@@ -1,5 +1,6 @@
 package com.valsalia.echorelics.item;
 
+import com.valsalia.echorelics.config.EchoRelicsConfig;
 import com.valsalia.echorelics.mechanics.EchoAdvancements;
 import com.valsalia.echorelics.mechanics.EchoFeedback;
 import com.valsalia.echorelics.mechanics.RewardEconomyService;
@@ -67,7 +68,7 @@ public class DirectedWeaponCacheItem extends Item {
             RewardEconomyService.giveOrDrop(serverPlayer, remainingCaches);
         }
         // 10 ticks is half a second, keyed on the item, so every cache of this type shares it.
-        serverPlayer.getCooldowns().addCooldown(cooldownStack, 10);
+        serverPlayer.getCooldowns().addCooldown(cooldownStack, EchoRelicsConfig.CACHE_COOLDOWN_TICKS);
         serverPlayer.awardStat(Stats.ITEM_USED.get(this));
         serverPlayer.sendSystemMessage(Component.translatable("message.echo_relics.directed_weapon_cache_opened", reward.getItemName()));
         EchoAdvancements.awardGeneratedWeaponMilestones(serverPlayer, reward);

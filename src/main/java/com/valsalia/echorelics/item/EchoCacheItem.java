@@ -1,5 +1,6 @@
 package com.valsalia.echorelics.item;
 
+import com.valsalia.echorelics.config.EchoRelicsConfig;
 import com.valsalia.echorelics.mechanics.EchoAdvancements;
 import com.valsalia.echorelics.mechanics.EchoFeedback;
 import com.valsalia.echorelics.mechanics.EchoWeaponProgression;
@@ -77,7 +78,7 @@ public class EchoCacheItem extends Item {
         ItemStack cooldownStack = stack.copyWithCount(1);
         boolean consumesLastCache = stack.getCount() <= 1;
 
-        player.getCooldowns().addCooldown(cooldownStack, 10);
+        player.getCooldowns().addCooldown(cooldownStack, EchoRelicsConfig.CACHE_COOLDOWN_TICKS);
         // Opening the last cache puts the reward into the freed hand slot. Otherwise the stack
         // shrinks by one and the reward goes to inventory, or is dropped when it does not fit.
         if (consumesLastCache && player instanceof ServerPlayer serverPlayer) {
@@ -171,50 +172,50 @@ public class EchoCacheItem extends Item {
      */
     public enum Tier {
         FAINT(false,
-                new RewardEntry(ModItems.ECHO_SHARD::get, 1, 2, 50, false),
-                new RewardEntry(ModItems.AWAKENING_DUST::get, 1, 1, 20, false),
-                new RewardEntry(ModItems.ECHO_INGOT::get, 1, 1, 10, true),
-                new RewardEntry(ModItems.RESONANT_BONE::get, 1, 1, 8, false),
-                new RewardEntry(ModItems.ECLIPSED_GUNPOWDER::get, 1, 1, 8, false),
-                new RewardEntry(ModItems.AWAKENING_DUST::get, 2, 2, 3, true),
-                new RewardEntry(ModItems.WEAPON_CACHE_TOKEN::get, 1, 1, 1, true)),
+                new RewardEntry(ModItems.ECHO_SHARD::get, 1, 2, EchoRelicsConfig.CACHE_FAINT_ECHO_SHARD_WEIGHT, false),
+                new RewardEntry(ModItems.AWAKENING_DUST::get, 1, 1, EchoRelicsConfig.CACHE_FAINT_AWAKENING_DUST_WEIGHT, false),
+                new RewardEntry(ModItems.ECHO_INGOT::get, 1, 1, EchoRelicsConfig.CACHE_FAINT_ECHO_INGOT_WEIGHT, true),
+                new RewardEntry(ModItems.RESONANT_BONE::get, 1, 1, EchoRelicsConfig.CACHE_FAINT_RESONANT_BONE_WEIGHT, false),
+                new RewardEntry(ModItems.ECLIPSED_GUNPOWDER::get, 1, 1, EchoRelicsConfig.CACHE_FAINT_ECLIPSED_GUNPOWDER_WEIGHT, false),
+                new RewardEntry(ModItems.AWAKENING_DUST::get, 2, 2, EchoRelicsConfig.CACHE_FAINT_RARE_AWAKENING_DUST_WEIGHT, true),
+                new RewardEntry(ModItems.WEAPON_CACHE_TOKEN::get, 1, 1, EchoRelicsConfig.CACHE_FAINT_WEAPON_CACHE_TOKEN_WEIGHT, true)),
         DEEP(true,
-                new RewardEntry(ModItems.AWAKENING_DUST::get, 2, 2, 25, false),
-                new RewardEntry(ModItems.ECHO_INGOT::get, 1, 2, 25, false),
-                new RewardEntry(ModItems.ECHO_SHARD::get, 3, 4, 15, false),
-                new RewardEntry(ModItems.RESONANT_BONE::get, 1, 2, 12, false),
-                new RewardEntry(ModItems.ECLIPSED_GUNPOWDER::get, 1, 2, 12, false),
-                new RewardEntry(ModItems.AWAKENING_DUST::get, 3, 3, 6, true),
-                new RewardEntry(ModItems.ECHO_INGOT::get, 3, 3, 5, true),
-                new RewardEntry(ModItems.ARMAMENT_FRAGMENT::get, 1, 2, 4, true),
-                new RewardEntry(ModItems.WEAPON_CACHE_TOKEN::get, 1, 1, 2, true)),
+                new RewardEntry(ModItems.AWAKENING_DUST::get, 2, 2, EchoRelicsConfig.CACHE_DEEP_AWAKENING_DUST_WEIGHT, false),
+                new RewardEntry(ModItems.ECHO_INGOT::get, 1, 2, EchoRelicsConfig.CACHE_DEEP_ECHO_INGOT_WEIGHT, false),
+                new RewardEntry(ModItems.ECHO_SHARD::get, 3, 4, EchoRelicsConfig.CACHE_DEEP_ECHO_SHARD_WEIGHT, false),
+                new RewardEntry(ModItems.RESONANT_BONE::get, 1, 2, EchoRelicsConfig.CACHE_DEEP_RESONANT_BONE_WEIGHT, false),
+                new RewardEntry(ModItems.ECLIPSED_GUNPOWDER::get, 1, 2, EchoRelicsConfig.CACHE_DEEP_ECLIPSED_GUNPOWDER_WEIGHT, false),
+                new RewardEntry(ModItems.AWAKENING_DUST::get, 3, 3, EchoRelicsConfig.CACHE_DEEP_RARE_AWAKENING_DUST_WEIGHT, true),
+                new RewardEntry(ModItems.ECHO_INGOT::get, 3, 3, EchoRelicsConfig.CACHE_DEEP_RARE_ECHO_INGOT_WEIGHT, true),
+                new RewardEntry(ModItems.ARMAMENT_FRAGMENT::get, 1, 2, EchoRelicsConfig.CACHE_DEEP_ARMAMENT_FRAGMENT_WEIGHT, true),
+                new RewardEntry(ModItems.WEAPON_CACHE_TOKEN::get, 1, 1, EchoRelicsConfig.CACHE_DEEP_WEAPON_CACHE_TOKEN_WEIGHT, true)),
         BOSS(true,
-                new RewardEntry(ModItems.AWAKENING_DUST::get, 3, 4, 22, false),
-                new RewardEntry(ModItems.ECHO_INGOT::get, 3, 4, 18, false),
-                new RewardEntry(ModItems.ECHO_SHARD::get, 5, 7, 12, false),
-                new RewardEntry(ModItems.RESONANT_BONE::get, 2, 3, 12, false),
-                new RewardEntry(ModItems.ECLIPSED_GUNPOWDER::get, 2, 3, 12, false),
-                new RewardEntry(ModItems.ARMAMENT_FRAGMENT::get, 2, 4, 13, true),
-                new RewardEntry(ModItems.WEAPON_CACHE_TOKEN::get, 1, 2, 6, true),
-                new RewardEntry(ModItems.REFINED_WEAPON_TOKEN::get, 1, 1, 3, true),
-                new RewardEntry(ModItems.RESONANT_WEAPON_TOKEN::get, 1, 1, 1, true),
-                RewardEntry.weapon(WeaponRarity.REFINED, 2),
-                RewardEntry.weapon(WeaponRarity.RESONANT, 1)),
+                new RewardEntry(ModItems.AWAKENING_DUST::get, 3, 4, EchoRelicsConfig.CACHE_BOSS_AWAKENING_DUST_WEIGHT, false),
+                new RewardEntry(ModItems.ECHO_INGOT::get, 3, 4, EchoRelicsConfig.CACHE_BOSS_ECHO_INGOT_WEIGHT, false),
+                new RewardEntry(ModItems.ECHO_SHARD::get, 5, 7, EchoRelicsConfig.CACHE_BOSS_ECHO_SHARD_WEIGHT, false),
+                new RewardEntry(ModItems.RESONANT_BONE::get, 2, 3, EchoRelicsConfig.CACHE_BOSS_RESONANT_BONE_WEIGHT, false),
+                new RewardEntry(ModItems.ECLIPSED_GUNPOWDER::get, 2, 3, EchoRelicsConfig.CACHE_BOSS_ECLIPSED_GUNPOWDER_WEIGHT, false),
+                new RewardEntry(ModItems.ARMAMENT_FRAGMENT::get, 2, 4, EchoRelicsConfig.CACHE_BOSS_ARMAMENT_FRAGMENT_WEIGHT, true),
+                new RewardEntry(ModItems.WEAPON_CACHE_TOKEN::get, 1, 2, EchoRelicsConfig.CACHE_BOSS_WEAPON_CACHE_TOKEN_WEIGHT, true),
+                new RewardEntry(ModItems.REFINED_WEAPON_TOKEN::get, 1, 1, EchoRelicsConfig.CACHE_BOSS_REFINED_WEAPON_TOKEN_WEIGHT, true),
+                new RewardEntry(ModItems.RESONANT_WEAPON_TOKEN::get, 1, 1, EchoRelicsConfig.CACHE_BOSS_RESONANT_WEAPON_TOKEN_WEIGHT, true),
+                RewardEntry.weapon(WeaponRarity.REFINED, EchoRelicsConfig.CACHE_BOSS_REFINED_WEAPON_WEIGHT),
+                RewardEntry.weapon(WeaponRarity.RESONANT, EchoRelicsConfig.CACHE_BOSS_RESONANT_WEAPON_WEIGHT)),
         FINAL(true,
-                new RewardEntry(ModItems.AWAKENING_DUST::get, 5, 7, 18, false),
-                new RewardEntry(ModItems.ECHO_INGOT::get, 6, 8, 16, false),
-                new RewardEntry(ModItems.ECHO_SHARD::get, 8, 10, 10, false),
-                new RewardEntry(ModItems.RESONANT_BONE::get, 3, 4, 8, false),
-                new RewardEntry(ModItems.ECLIPSED_GUNPOWDER::get, 3, 4, 8, false),
-                new RewardEntry(ModItems.ARMAMENT_FRAGMENT::get, 4, 6, 22, false),
-                new RewardEntry(ModItems.WEAPON_CACHE_TOKEN::get, 2, 3, 12, true),
-                new RewardEntry(ModItems.REFINED_WEAPON_TOKEN::get, 1, 2, 8, true),
-                new RewardEntry(ModItems.RESONANT_WEAPON_TOKEN::get, 1, 1, 4, true),
-                new RewardEntry(ModItems.NAMED_RELIC_SHARD::get, 1, 2, 6, true),
-                new RewardEntry(ModItems.FINAL_ECHO_THREAD::get, 1, 2, 5, true),
-                RewardEntry.weapon(WeaponRarity.RESONANT, 3),
-                RewardEntry.weapon(WeaponRarity.AWAKENED, 2),
-                RewardEntry.t4Weapon(1));
+                new RewardEntry(ModItems.AWAKENING_DUST::get, 5, 7, EchoRelicsConfig.CACHE_FINAL_AWAKENING_DUST_WEIGHT, false),
+                new RewardEntry(ModItems.ECHO_INGOT::get, 6, 8, EchoRelicsConfig.CACHE_FINAL_ECHO_INGOT_WEIGHT, false),
+                new RewardEntry(ModItems.ECHO_SHARD::get, 8, 10, EchoRelicsConfig.CACHE_FINAL_ECHO_SHARD_WEIGHT, false),
+                new RewardEntry(ModItems.RESONANT_BONE::get, 3, 4, EchoRelicsConfig.CACHE_FINAL_RESONANT_BONE_WEIGHT, false),
+                new RewardEntry(ModItems.ECLIPSED_GUNPOWDER::get, 3, 4, EchoRelicsConfig.CACHE_FINAL_ECLIPSED_GUNPOWDER_WEIGHT, false),
+                new RewardEntry(ModItems.ARMAMENT_FRAGMENT::get, 4, 6, EchoRelicsConfig.CACHE_FINAL_ARMAMENT_FRAGMENT_WEIGHT, false),
+                new RewardEntry(ModItems.WEAPON_CACHE_TOKEN::get, 2, 3, EchoRelicsConfig.CACHE_FINAL_WEAPON_CACHE_TOKEN_WEIGHT, true),
+                new RewardEntry(ModItems.REFINED_WEAPON_TOKEN::get, 1, 2, EchoRelicsConfig.CACHE_FINAL_REFINED_WEAPON_TOKEN_WEIGHT, true),
+                new RewardEntry(ModItems.RESONANT_WEAPON_TOKEN::get, 1, 1, EchoRelicsConfig.CACHE_FINAL_RESONANT_WEAPON_TOKEN_WEIGHT, true),
+                new RewardEntry(ModItems.NAMED_RELIC_SHARD::get, 1, 2, EchoRelicsConfig.CACHE_FINAL_NAMED_RELIC_SHARD_WEIGHT, true),
+                new RewardEntry(ModItems.FINAL_ECHO_THREAD::get, 1, 2, EchoRelicsConfig.CACHE_FINAL_ECHO_THREAD_WEIGHT, true),
+                RewardEntry.weapon(WeaponRarity.RESONANT, EchoRelicsConfig.CACHE_FINAL_RESONANT_WEAPON_WEIGHT),
+                RewardEntry.weapon(WeaponRarity.AWAKENED, EchoRelicsConfig.CACHE_FINAL_AWAKENED_WEAPON_WEIGHT),
+                RewardEntry.t4Weapon(EchoRelicsConfig.CACHE_FINAL_T4_WEAPON_WEIGHT));
 
         private final boolean deepFeedback;
         private final RewardEntry[] rewards;

@@ -1,6 +1,7 @@
 package com.valsalia.echorelics.mechanics;
 
 import com.valsalia.echorelics.block.EchoAltarBlock;
+import com.valsalia.echorelics.config.EchoRelicsConfig;
 import com.valsalia.echorelics.registry.ModItems;
 
 import java.util.ArrayList;
@@ -96,10 +97,11 @@ public final class ArmamentAltarChallenges {
             EchoAltarBlock.consumeItem(player, part.getItem(), part.getCount());
         }
         // 6000 ticks is five minutes between challenges.
-        data.putLong(KEY_ARMAMENT_COOLDOWN_UNTIL, now + 6000L);
+        data.putLong(KEY_ARMAMENT_COOLDOWN_UNTIL, now + EchoRelicsConfig.ARMAMENT_ALTAR_COOLDOWN_TICKS);
         List<Mob> mobs = spawnChallengeElites(level, player, altarPos, eliteCountFor(tier));
         // 2400 ticks is two minutes to defeat every elite.
-        ACTIVE_CHALLENGES.put(player.getUUID(), new Challenge(player, tier, altarPos.immutable(), mobs, now + 2400L));
+        ACTIVE_CHALLENGES.put(player.getUUID(), new Challenge(player, tier, altarPos.immutable(), mobs,
+                now + EchoRelicsConfig.ARMAMENT_CHALLENGE_TIMEOUT_TICKS));
         player.sendSystemMessage(Component.translatable("message.echo_relics.armament_started", mobs.size(), 120));
         return InteractionResult.SUCCESS_SERVER;
     }
@@ -134,7 +136,7 @@ public final class ArmamentAltarChallenges {
                 continue;
             }
             // 36 * 36 = 1296, measured from the altar block's centre.
-            boolean strayed = !challenge.altarPos().closerToCenterThan(player.position(), 36.0D);
+            boolean strayed = !challenge.altarPos().closerToCenterThan(player.position(), EchoRelicsConfig.ARMAMENT_CHALLENGE_RADIUS);
             if (now >= challenge.deadline() || strayed || player.hasDisconnected()) {
                 iterator.remove();
                 lose(player, challenge);
@@ -192,7 +194,9 @@ public final class ArmamentAltarChallenges {
         return switch (tier) {
             case LOW_ARMAMENT -> List.of(new ItemStack(ModItems.ECHO_INGOT.get()), new ItemStack(ModItems.ECHO_SHARD.get()));
             case MID_ARMAMENT -> List.of(new ItemStack(ModItems.ECHO_CORE_FRAGMENT.get()), new ItemStack(ModItems.ELITE_BADGE.get()));
-            case HIGH_ARMAMENT, FINAL_ARMAMENT -> List.of(new ItemStack(ModItems.ECHO_CORE_FRAGMENT.get(), 3), new ItemStack(ModItems.ELITE_BADGE.get(), 2),
+            case HIGH_ARMAMENT, FINAL_ARMAMENT -> List.of(
+                    new ItemStack(ModItems.ECHO_CORE_FRAGMENT.get(), EchoRelicsConfig.ARMAMENT_FINAL_COST_ECHO_CORE_FRAGMENT),
+                    new ItemStack(ModItems.ELITE_BADGE.get(), EchoRelicsConfig.ARMAMENT_FINAL_COST_ELITE_BADGE),
                     new ItemStack(ModItems.NAMED_RELIC_SHARD.get()), new ItemStack(ModItems.NOCTURNE_ECHO_CORE.get()));
         };
     }

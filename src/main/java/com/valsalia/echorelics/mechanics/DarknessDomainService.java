@@ -1,5 +1,6 @@
 package com.valsalia.echorelics.mechanics;
 
+import com.valsalia.echorelics.config.EchoRelicsConfig;
 import com.valsalia.echorelics.registry.ModBlocks;
 
 import java.util.ArrayList;
@@ -41,7 +42,7 @@ public final class DarknessDomainService {
         }
         // Runs every 40 ticks. A domain lasts 140 ticks from its last refresh, so it stays active
         // for three more passes after its boss is last seen and is pruned on the fourth.
-        if (level.getGameTime() % 40L != 0L) {
+        if (level.getGameTime() % EchoRelicsConfig.DARKNESS_DOMAIN_POLL_TICKS != 0L) {
             return;
         }
         // Refresh runs before apply so new or moved domains take effect in the same pass. Prune
@@ -71,8 +72,8 @@ public final class DarknessDomainService {
     }
 
     public static boolean isNearEchoLantern(ServerLevel level, net.minecraft.core.BlockPos center) {
-        int radius = 7;
-        int verticalRadius = 3;
+        int radius = EchoRelicsConfig.DARKNESS_DOMAIN_LANTERN_RADIUS;
+        int verticalRadius = EchoRelicsConfig.DARKNESS_DOMAIN_LANTERN_VERTICAL_RADIUS;
         // Scans a 15×7×15 box, which is 1575 block lookups per call.
         for (net.minecraft.core.BlockPos pos : net.minecraft.core.BlockPos.betweenClosed(center.offset(-radius, -verticalRadius, -radius), center.offset(radius, verticalRadius, radius))) {
             if (level.getBlockState(pos).getBlock() == ModBlocks.ECHO_LANTERN.get()) {
@@ -88,10 +89,10 @@ public final class DarknessDomainService {
      */
     public static int applyAmuletCounterPulse(ServerPlayer player) {
         if (!isInActiveDomain(player)) return 0;
-        player.addEffect(new MobEffectInstance(MobEffects.NIGHT_VISION, 240, 0, false, false, true));
-        player.addEffect(new MobEffectInstance(MobEffects.RESISTANCE, 100, 0, false, true, true));
+        player.addEffect(new MobEffectInstance(MobEffects.NIGHT_VISION, EchoRelicsConfig.DARKNESS_DOMAIN_AMULET_COUNTER_TICKS, 0, false, false, true));
+        player.addEffect(new MobEffectInstance(MobEffects.RESISTANCE, EchoRelicsConfig.DARKNESS_DOMAIN_COUNTER_EFFECT_TICKS, 0, false, true, true));
         int revealed = 0;
-        AABB revealArea = player.getBoundingBox().inflate(18.0D);
+        AABB revealArea = player.getBoundingBox().inflate(EchoRelicsConfig.DARKNESS_DOMAIN_AMULET_REVEAL_RADIUS);
         for (Monster monster : player.level().getEntitiesOfClass(Monster.class, revealArea, LivingEntity::isAlive)) {
             if (!isInActiveDomain(monster)) continue;
             EchoCombatMarks.markRevealed(monster, player, 280);
@@ -107,8 +108,8 @@ public final class DarknessDomainService {
         // within lantern range.
         if (!(player.level() instanceof ServerLevel level) || !isInActiveDomain(target)) return;
         if (!isNearEchoLantern(level, player.blockPosition())) return;
-        player.addEffect(new MobEffectInstance(MobEffects.RESISTANCE, 100, 0, false, true, true));
-        EchoCombatMarks.suppressSpecialState(target, 120);
+        player.addEffect(new MobEffectInstance(MobEffects.RESISTANCE, EchoRelicsConfig.DARKNESS_DOMAIN_HALBERD_RESISTANCE_TICKS, 0, false, true, true));
+        EchoCombatMarks.suppressSpecialState(target, EchoRelicsConfig.DARKNESS_DOMAIN_HALBERD_SUPPRESSION_TICKS);
     }
 
     private static void refreshBossDomains(ServerLevel level) {
@@ -118,7 +119,7 @@ public final class DarknessDomainService {
             for (Mob boss : level.getEntitiesOfClass(Mob.class, area, NocturneEchoBosses::isNocturneBoss)) {
                 // At most 4 bosses are tracked across all players. The contains check removes
                 // duplicates, because the 128-block boxes of nearby players overlap.
-                if (bosses.size() >= 4) break;
+                if (bosses.size() >= EchoRelicsConfig.DARKNESS_DOMAIN_MAX_SOURCES_PER_LEVEL) break;
                 if (!bosses.contains(boss)) bosses.add(boss);
             }
         }
@@ -127,8 +128,8 @@ public final class DarknessDomainService {
         for (Mob boss : bosses) {
             // A phase below 1 counts as 1. Radius = 24 + 4 × intensity, so phase 3 gives 36.
             int intensity = Math.max(1, NocturneEchoBosses.getBossPhase(boss));
-            int radius = 24 + intensity * 4;
-            DomainState state = new DomainState(domainKey(dimension, boss.getUUID()), dimension, boss.getUUID(), boss.blockPosition(), radius, now + 140L, intensity);
+            int radius = EchoRelicsConfig.DARKNESS_DOMAIN_RADIUS + intensity * EchoRelicsConfig.DARKNESS_DOMAIN_RADIUS_PER_INTENSITY;
+            DomainState state = new DomainState(domainKey(dimension, boss.getUUID()), dimension, boss.getUUID(), boss.blockPosition(), radius, now + EchoRelicsConfig.DARKNESS_DOMAIN_REFRESH_TICKS, intensity);
             // Re-putting under the same key moves the centre to the boss's current position and
             // pushes expiry 140 ticks ahead.
             ACTIVE_DOMAINS.put(state.key, state);
@@ -150,14 +151,14 @@ public final class DarknessDomainService {
                 if (player.isSpectator()) continue;
                 // Spectators are skipped before counting. At most 8 players per domain are
                 // affected.
-                if (playerCount++ >= 8) break;
+                if (playerCount++ >= EchoRelicsConfig.DARKNESS_DOMAIN_MAX_PLAYERS_PER_DOMAIN) break;
                 applyPlayerDomainEffect(level, player, state);
             }
             int monsterCount = 0;
             for (Monster monster : level.getEntitiesOfClass(Monster.class, area, LivingEntity::isAlive)) {
                 // The counter increments before the boss check, so bosses count toward the cap of
                 // 16.
-                if (monsterCount++ >= 16) break;
+                if (monsterCount++ >= EchoRelicsConfig.DARKNESS_DOMAIN_MAX_MONSTERS_PER_DOMAIN) break;
                 if (NocturneEchoBosses.isNocturneBoss(monster)) continue;
                 monster.addEffect(new MobEffectInstance(MobEffects.GLOWING, 50, 0, false, false, true));
             }
@@ -170,15 +171,15 @@ public final class DarknessDomainService {
         }
         // Being near a lantern replaces darkness with night vision and resistance for this pass.
         if (isNearEchoLantern(level, player.blockPosition())) {
-            player.addEffect(new MobEffectInstance(MobEffects.NIGHT_VISION, 100, 0, false, false, true));
-            player.addEffect(new MobEffectInstance(MobEffects.RESISTANCE, 100, 0, false, true, true));
+            player.addEffect(new MobEffectInstance(MobEffects.NIGHT_VISION, EchoRelicsConfig.DARKNESS_DOMAIN_COUNTER_EFFECT_TICKS, 0, false, false, true));
+            player.addEffect(new MobEffectInstance(MobEffects.RESISTANCE, EchoRelicsConfig.DARKNESS_DOMAIN_COUNTER_EFFECT_TICKS, 0, false, true, true));
             EchoAdvancements.award(player, "use_echo_lantern_in_domain");
             EchoAdvancements.award(player, "survive_darkness_domain");
             return;
         }
         // Darkness lasts 70 + 10 × intensity ticks, for example 100 at intensity 3. This is longer
         // than the 40-tick pass interval, so it stays on continuously.
-        player.addEffect(new MobEffectInstance(MobEffects.DARKNESS, 70 + state.intensity * 10, 0, false, true, true));
+        player.addEffect(new MobEffectInstance(MobEffects.DARKNESS, EchoRelicsConfig.DARKNESS_DOMAIN_EFFECT_TICKS + state.intensity * 10, 0, false, true, true));
         if (state.intensity >= 2) {
             player.addEffect(new MobEffectInstance(MobEffects.GLOWING, 35, 0, false, false, true));
         }
@@ -215,7 +216,7 @@ public final class DarknessDomainService {
             int dz = pos.getZ() - center.getZ();
             // A vertical cylinder: horizontal distance within the radius and at most 12 blocks up
             // or down.
-            return dx * dx + dz * dz <= radius * radius && Math.abs(dy) <= 12;
+            return dx * dx + dz * dz <= radius * radius && Math.abs(dy) <= EchoRelicsConfig.DARKNESS_DOMAIN_VERTICAL_RADIUS;
         }
     }
 }

@@ -1,5 +1,6 @@
 package com.valsalia.echorelics.mechanics;
 
+import com.valsalia.echorelics.config.EchoRelicsConfig;
 import com.valsalia.echorelics.registry.ModItems;
 
 import net.minecraft.nbt.CompoundTag;
@@ -37,7 +38,7 @@ public final class EchoArmoryCombat {
         data.putBoolean(KEY_ECHO_ARROW, true);
         // Only shots at 0.90 velocity or more are flagged as full power, and only those apply the
         // bow mark.
-        data.putBoolean(KEY_ECHO_ARROW_FULL_POWER, velocity >= 0.90F);
+        data.putBoolean(KEY_ECHO_ARROW_FULL_POWER, velocity >= EchoRelicsConfig.ECHO_BOW_FULL_POWER_THRESHOLD);
     }
 
     public static void onIncomingDamage(LivingIncomingDamageEvent event) {
@@ -66,20 +67,20 @@ public final class EchoArmoryCombat {
         }
         // The 60-tick cooldown is stored before any effects, so it starts even if no other
         // monsters are nearby.
-        armory.putLong(KEY_HALBERD_SWEEP_UNTIL, now + 60L);
+        armory.putLong(KEY_HALBERD_SWEEP_UNTIL, now + EchoRelicsConfig.ECHO_HALBERD_SWEEP_COOLDOWN_TICKS);
 
         if (EchoElites.isMarkedElite(target) || EchoCombatMarks.isMarkedOrRevealed(target)) {
-            EchoCombatMarks.suppressSpecialState(target, 80);
-            target.addEffect(new MobEffectInstance(MobEffects.WEAKNESS, 80, 0, false, true, true));
+            EchoCombatMarks.suppressSpecialState(target, EchoRelicsConfig.ECHO_HALBERD_INTERRUPT_TICKS);
+            target.addEffect(new MobEffectInstance(MobEffects.WEAKNESS, EchoRelicsConfig.ECHO_HALBERD_INTERRUPT_TICKS, 0, false, true, true));
         }
 
         // Hits monsters within 3.25 blocks of the target. The struck target is excluded because it
         // already took the main hit.
-        AABB sweepArea = target.getBoundingBox().inflate(3.25D);
+        AABB sweepArea = target.getBoundingBox().inflate(EchoRelicsConfig.ECHO_HALBERD_SWEEP_RADIUS);
         for (Monster monster : player.level().getEntitiesOfClass(Monster.class, sweepArea, LivingEntity::isAlive)) {
             if (monster == target) continue;
-            monster.knockback(0.55D, player.getX() - monster.getX(), player.getZ() - monster.getZ());
-            monster.hurtServer(serverLevel, player.damageSources().playerAttack(player), 3.0F);
+            monster.knockback(EchoRelicsConfig.ECHO_HALBERD_KNOCKBACK_STRENGTH, player.getX() - monster.getX(), player.getZ() - monster.getZ());
+            monster.hurtServer(serverLevel, player.damageSources().playerAttack(player), EchoRelicsConfig.ECHO_HALBERD_SWEEP_DAMAGE);
             monster.addEffect(new MobEffectInstance(MobEffects.SLOWNESS, 40, 0, false, true, true));
         }
     }
@@ -91,10 +92,10 @@ public final class EchoArmoryCombat {
         ItemStack weapon = player.getWeaponItem();
         if (weapon.isEmpty() || weapon.getItem() != ModItems.ECHO_BLADE.get()) return;
         if (!EchoCombatMarks.isMarkedOrRevealed(target)) return;
-        DamageEventUtil.scaleAmount(event, 1.05F);
+        DamageEventUtil.scaleAmount(event, EchoRelicsConfig.ECHO_BLADE_MARKED_DAMAGE_MULTIPLIER);
         if (DarknessDomainService.isInActiveDomain(target)) {
             // The two bonuses stack: 1.05 × 1.06 ≈ 1.113, so 10 damage becomes about 11.13.
-            DamageEventUtil.scaleAmount(event, 1.06F);
+            DamageEventUtil.scaleAmount(event, EchoRelicsConfig.DARKNESS_DOMAIN_BLADE_DAMAGE_MULTIPLIER);
         }
     }
 
@@ -105,11 +106,11 @@ public final class EchoArmoryCombat {
         CompoundTag data = projectile.getPersistentData();
         // Both flags are required. Projectiles without these tags read as false.
         if (!data.getBooleanOr(KEY_ECHO_ARROW, false) || !data.getBooleanOr(KEY_ECHO_ARROW_FULL_POWER, false)) return;
-        int markTicks = 160;
-        int glowTicks = 80;
+        int markTicks = EchoRelicsConfig.ECHO_BOW_MARK_TICKS;
+        int glowTicks = EchoRelicsConfig.ECHO_BOW_GLOW_TICKS;
         // Inside a domain, the mark lasts 240 ticks and the glow lasts 120.
         if (DarknessDomainService.isInActiveDomain(target)) {
-            markTicks += 80;
+            markTicks += EchoRelicsConfig.DARKNESS_DOMAIN_BOW_MARK_BONUS_TICKS;
             glowTicks += 40;
         }
         EchoCombatMarks.markRevealed(target, player, markTicks);
@@ -126,7 +127,7 @@ public final class EchoArmoryCombat {
         if (pieces <= 0) return;
         // Each piece reduces damage by 5%, so a full set of four gives 0.80. The 0.20 floor cannot
         // be reached with four slots.
-        float multiplier = Math.max(0.20F, 1.0F - pieces * 0.05F);
+        float multiplier = Math.max(0.20F, 1.0F - pieces * EchoRelicsConfig.ECHO_GUARD_ARMOR_DAMAGE_REDUCTION_PER_PIECE);
         DamageEventUtil.scaleAmount(event, multiplier);
         if (pieces < 4) return;
 
@@ -135,8 +136,8 @@ public final class EchoArmoryCombat {
         // The cooldown only gates the resistance burst. The damage reduction above applies on
         // every hit.
         if (armory.getLongOr(KEY_ECHO_GUARD_UNTIL, 0L) > now) return;
-        armory.putLong(KEY_ECHO_GUARD_UNTIL, now + 500L);
-        player.addEffect(new MobEffectInstance(MobEffects.RESISTANCE, 80, 0, false, true, true));
+        armory.putLong(KEY_ECHO_GUARD_UNTIL, now + EchoRelicsConfig.ECHO_GUARD_FULL_SET_COOLDOWN_TICKS);
+        player.addEffect(new MobEffectInstance(MobEffects.RESISTANCE, EchoRelicsConfig.ECHO_GUARD_FULL_SET_RESISTANCE_TICKS, 0, false, true, true));
         player.sendSystemMessage(Component.translatable("message.echo_relics.echo_guard_triggered"));
     }
 

@@ -1,5 +1,6 @@
 package com.valsalia.echorelics.mechanics;
 
+import com.valsalia.echorelics.config.EchoRelicsConfig;
 import com.valsalia.echorelics.registry.ModItems;
 
 import java.util.Collection;
@@ -195,39 +196,39 @@ public final class EchoElites {
         // an icon.
         switch (variant) {
             case ECHO_HUSK -> {
-                data.putLong(KEY_ABILITY_UNTIL, now + 120L);
+                data.putLong(KEY_ABILITY_UNTIL, now + EchoRelicsConfig.ELITE_SHORT_ABILITY_COOLDOWN_TICKS);
                 EchoFeedback.eliteAbility(attacker, target, variant);
-                target.addEffect(new MobEffectInstance(MobEffects.SLOWNESS, 60, 0, false, true, true));
+                target.addEffect(new MobEffectInstance(MobEffects.SLOWNESS, EchoRelicsConfig.ELITE_MELEE_PRESSURE_TICKS, 0, false, true, true));
             }
             case RESONANT_SKELETON -> {
-                data.putLong(KEY_ABILITY_UNTIL, now + 160L);
+                data.putLong(KEY_ABILITY_UNTIL, now + EchoRelicsConfig.ELITE_RANGED_ABILITY_COOLDOWN_TICKS);
                 EchoFeedback.eliteAbility(attacker, target, variant);
-                target.addEffect(new MobEffectInstance(MobEffects.GLOWING, 60, 0, false, true, true));
-                target.addEffect(new MobEffectInstance(MobEffects.SLOWNESS, 60, 0, false, true, true));
+                target.addEffect(new MobEffectInstance(MobEffects.GLOWING, EchoRelicsConfig.ELITE_RESONANT_PRESSURE_TICKS, 0, false, true, true));
+                target.addEffect(new MobEffectInstance(MobEffects.SLOWNESS, EchoRelicsConfig.ELITE_RESONANT_PRESSURE_TICKS, 0, false, true, true));
             }
             case ECLIPSED_CREEPER -> {
-                data.putLong(KEY_ABILITY_UNTIL, now + 120L);
+                data.putLong(KEY_ABILITY_UNTIL, now + EchoRelicsConfig.ELITE_SHORT_ABILITY_COOLDOWN_TICKS);
                 EchoFeedback.eliteAbility(attacker, target, variant);
                 target.addEffect(new MobEffectInstance(MobEffects.DARKNESS, 60, 0, false, true, true));
             }
             case BLIND_SPIDER -> {
-                data.putLong(KEY_ABILITY_UNTIL, now + 120L);
+                data.putLong(KEY_ABILITY_UNTIL, now + EchoRelicsConfig.ELITE_SHORT_ABILITY_COOLDOWN_TICKS);
                 EchoFeedback.eliteAbility(attacker, target, variant);
-                target.addEffect(new MobEffectInstance(MobEffects.BLINDNESS, 60, 0, false, true, true));
-                target.addEffect(new MobEffectInstance(MobEffects.SLOWNESS, 60, 0, false, true, true));
+                target.addEffect(new MobEffectInstance(MobEffects.BLINDNESS, EchoRelicsConfig.ELITE_BLIND_SPIDER_EFFECT_TICKS, 0, false, true, true));
+                target.addEffect(new MobEffectInstance(MobEffects.SLOWNESS, EchoRelicsConfig.ELITE_BLIND_SPIDER_EFFECT_TICKS, 0, false, true, true));
             }
             case ECHO_PILLAGER -> {
-                data.putLong(KEY_ABILITY_UNTIL, now + 160L);
+                data.putLong(KEY_ABILITY_UNTIL, now + EchoRelicsConfig.ELITE_RANGED_ABILITY_COOLDOWN_TICKS);
                 EchoFeedback.eliteAbility(attacker, target, variant);
-                DamageEventUtil.scaleAmount(event, 0.90F);
-                target.addEffect(new MobEffectInstance(MobEffects.WEAKNESS, 50, 0, false, true, true));
+                DamageEventUtil.scaleAmount(event, EchoRelicsConfig.ELITE_PILLAGER_DAMAGE_MULTIPLIER);
+                target.addEffect(new MobEffectInstance(MobEffects.WEAKNESS, EchoRelicsConfig.ELITE_PILLAGER_PRESSURE_TICKS, 0, false, true, true));
             }
             case FAINT_WITCH -> {
-                data.putLong(KEY_ABILITY_UNTIL, now + 240L);
+                data.putLong(KEY_ABILITY_UNTIL, now + EchoRelicsConfig.ELITE_WITCH_ABILITY_COOLDOWN_TICKS);
                 EchoFeedback.eliteAbility(attacker, target, variant);
-                DamageEventUtil.scaleAmount(event, 0.85F);
-                target.addEffect(new MobEffectInstance(MobEffects.NAUSEA, 80, 0, false, true, true));
-                target.addEffect(new MobEffectInstance(MobEffects.WEAKNESS, 80, 0, false, true, true));
+                DamageEventUtil.scaleAmount(event, EchoRelicsConfig.ELITE_WITCH_DAMAGE_MULTIPLIER);
+                target.addEffect(new MobEffectInstance(MobEffects.NAUSEA, EchoRelicsConfig.ELITE_WITCH_INTERFERENCE_TICKS, 0, false, true, true));
+                target.addEffect(new MobEffectInstance(MobEffects.WEAKNESS, EchoRelicsConfig.ELITE_WITCH_INTERFERENCE_TICKS, 0, false, true, true));
             }
         }
     }
@@ -266,7 +267,7 @@ public final class EchoElites {
         }
 
         mob.setTarget(target);
-        mob.getNavigation().moveTo(target, 1.22D);
+        mob.getNavigation().moveTo(target, EchoRelicsConfig.ELITE_PURSUIT_SPEED_MODIFIER);
         mob.lookAt(target, 35.0F, 35.0F);
     }
 
@@ -286,16 +287,16 @@ public final class EchoElites {
             scaleAttribute(mob, Attributes.MAX_HEALTH, variant.healthMultiplier());
             scaleAttribute(mob, Attributes.ATTACK_DAMAGE, variant.attackMultiplier());
             // This applies a flat 8 percent speed increase for every variant.
-            scaleAttribute(mob, Attributes.MOVEMENT_SPEED, 1.08D);
+            scaleAttribute(mob, Attributes.MOVEMENT_SPEED, EchoRelicsConfig.ELITE_MOVEMENT_SPEED_MULTIPLIER);
             data.putBoolean(KEY_SCALED, true);
         }
 
         // This only raises the value, so a base follow range above 80 is kept.
-        setAttributeAtLeast(mob, Attributes.FOLLOW_RANGE, 80.0D);
+        setAttributeAtLeast(mob, Attributes.FOLLOW_RANGE, EchoRelicsConfig.ELITE_FOLLOW_RANGE);
         mob.setHealth(mob.getMaxHealth());
         mob.setCustomName(Component.translatable(variant.displayKey()));
         mob.setCustomNameVisible(true);
-        mob.addEffect(new MobEffectInstance(MobEffects.GLOWING, 200, 0));
+        mob.addEffect(new MobEffectInstance(MobEffects.GLOWING, EchoRelicsConfig.ELITE_SPAWN_GLOW_TICKS, 0));
         applyVisualLoadout(mob, variant);
     }
 
@@ -392,7 +393,7 @@ public final class EchoElites {
     }
 
     private static BlockPos findVisibleEventSpawn(ServerLevel level, ServerPlayer target, RandomSource random, BlockPos targetPos) {
-        for (int attempt = 0; attempt < 48; attempt++) {
+        for (int attempt = 0; attempt < EchoRelicsConfig.ELITE_SPAWN_ATTEMPTS; attempt++) {
             double angle = random.nextDouble() * Math.PI * 2.0D;
             // nextInt(11) yields 0 to 10, so the distance is 8 to 18 inclusive.
             int distance = VISIBLE_MIN_DISTANCE + random.nextInt(VISIBLE_MAX_DISTANCE - VISIBLE_MIN_DISTANCE + 1);
@@ -412,10 +413,11 @@ public final class EchoElites {
     }
 
     private static BlockPos findUndergroundSpawn(ServerLevel level, ServerPlayer target, EntityType<? extends Mob> entityType, RandomSource random, BlockPos targetPos, int minY, int maxY) {
-        for (int attempt = 0; attempt < 48; attempt++) {
+        for (int attempt = 0; attempt < EchoRelicsConfig.ELITE_SPAWN_ATTEMPTS; attempt++) {
             double angle = random.nextDouble() * Math.PI * 2.0D;
             // 24 + nextInt(33) gives 24 to 56, which matches isHorizontalDistanceInRange.
-            int distance = 24 + random.nextInt(33);
+            int distance = EchoRelicsConfig.ELITE_MIN_DISTANCE
+                    + random.nextInt(EchoRelicsConfig.ELITE_MAX_DISTANCE - EchoRelicsConfig.ELITE_MIN_DISTANCE + 1);
             int x = targetPos.getX() + (int) Math.round(Math.cos(angle) * distance);
             int z = targetPos.getZ() + (int) Math.round(Math.sin(angle) * distance);
             // The scan starts 4 to 11 blocks below the player, clamped into [minY, maxY]. It then
@@ -440,9 +442,10 @@ public final class EchoElites {
     }
 
     private static BlockPos findSurfaceFallbackSpawn(ServerLevel level, ServerPlayer target, EntityType<? extends Mob> entityType, RandomSource random, BlockPos targetPos) {
-        for (int attempt = 0; attempt < 48; attempt++) {
+        for (int attempt = 0; attempt < EchoRelicsConfig.ELITE_SPAWN_ATTEMPTS; attempt++) {
             double angle = random.nextDouble() * Math.PI * 2.0D;
-            int distance = 24 + random.nextInt(33);
+            int distance = EchoRelicsConfig.ELITE_MIN_DISTANCE
+                    + random.nextInt(EchoRelicsConfig.ELITE_MAX_DISTANCE - EchoRelicsConfig.ELITE_MIN_DISTANCE + 1);
             int x = targetPos.getX() + (int) Math.round(Math.cos(angle) * distance);
             int z = targetPos.getZ() + (int) Math.round(Math.sin(angle) * distance);
             BlockPos candidate = new BlockPos(x, level.getHeight(Heightmap.Types.MOTION_BLOCKING_NO_LEAVES, x, z), z);
@@ -455,8 +458,8 @@ public final class EchoElites {
 
     private static BlockPos findLooseFallbackSpawn(ServerLevel level, ServerPlayer target, RandomSource random, BlockPos targetPos) {
         int minDistance = Math.max(12, 12);
-        int maxDistance = Math.max(minDistance + 4, 56);
-        for (int attempt = 0; attempt < 48; attempt++) {
+        int maxDistance = Math.max(minDistance + 4, EchoRelicsConfig.ELITE_MAX_DISTANCE);
+        for (int attempt = 0; attempt < EchoRelicsConfig.ELITE_SPAWN_ATTEMPTS; attempt++) {
             double angle = random.nextDouble() * Math.PI * 2.0D;
             // The distance is 12 to 56 and is checked against the loose limit of 12 to 64.
             int distance = minDistance + random.nextInt(maxDistance - minDistance + 1);
@@ -478,14 +481,14 @@ public final class EchoElites {
             return false;
         }
         // Keep away from the world spawn and the player's own respawn point
-        if (isTooClose(pos, level.getRespawnData().pos(), 32)) {
+        if (isTooClose(pos, level.getRespawnData().pos(), EchoRelicsConfig.ELITE_WORLD_SPAWN_MIN_DISTANCE)) {
             return false;
         }
         // The player's own respawn point only counts when it is in this dimension. The world spawn
         // above is compared without a dimension check.
         if (target.getRespawnConfig() != null) {
             LevelData.RespawnData respawnData = target.getRespawnConfig().respawnData();
-            if (respawnData.dimension().equals(level.dimension()) && isTooClose(pos, respawnData.pos(), 32)) {
+            if (respawnData.dimension().equals(level.dimension()) && isTooClose(pos, respawnData.pos(), EchoRelicsConfig.ELITE_PLAYER_RESPAWN_MIN_DISTANCE)) {
                 return false;
             }
         }
@@ -507,9 +510,9 @@ public final class EchoElites {
 
         // AABB(pos) is the single block, so inflating by 16 gives a 33-block cube centred on the
         // candidate.
-        AABB nearbyArea = new AABB(pos).inflate(16.0D);
+        AABB nearbyArea = new AABB(pos).inflate(EchoRelicsConfig.ELITE_NEARBY_CHECK_RADIUS);
         // A candidate is rejected when more than 14 mobs of any kind are already in that cube.
-        if (level.getEntitiesOfClass(Mob.class, nearbyArea, mob -> true).size() > 14) {
+        if (level.getEntitiesOfClass(Mob.class, nearbyArea, mob -> true).size() > EchoRelicsConfig.ELITE_NEARBY_MOB_LIMIT) {
             return false;
         }
 
@@ -537,7 +540,7 @@ public final class EchoElites {
             return false;
         }
 
-        AABB nearbyArea = new AABB(pos).inflate(16.0D);
+        AABB nearbyArea = new AABB(pos).inflate(EchoRelicsConfig.ELITE_NEARBY_CHECK_RADIUS);
         return level.getEntitiesOfClass(Mob.class, nearbyArea, EchoElites::isMarkedElite).isEmpty();
     }
 
@@ -607,7 +610,8 @@ public final class EchoElites {
         int dx = a.getX() - b.getX();
         int dz = a.getZ() - b.getZ();
         int distanceSqr = dx * dx + dz * dz;
-        return distanceSqr >= 24 * 24 && distanceSqr <= 56 * 56;
+        return distanceSqr >= EchoRelicsConfig.ELITE_MIN_DISTANCE * EchoRelicsConfig.ELITE_MIN_DISTANCE
+                && distanceSqr <= EchoRelicsConfig.ELITE_MAX_DISTANCE * EchoRelicsConfig.ELITE_MAX_DISTANCE;
     }
 
     private static boolean isHorizontalDistanceInLooseRange(BlockPos a, BlockPos b) {
@@ -645,7 +649,7 @@ public final class EchoElites {
      * never passes and 100 always does.
      */
     private static void addChanceDrop(Collection<ItemEntity> drops, LivingEntity entity, ItemStack stack, RandomSource random, int chancePercent) {
-        if (random.nextInt(100) < chancePercent) {
+        if (random.nextInt(EchoRelicsConfig.CHANCE_PERCENT_DENOMINATOR) < chancePercent) {
             addDrop(drops, entity, stack);
         }
     }

@@ -1,5 +1,7 @@
 package com.valsalia.echorelics.mechanics;
 
+import com.valsalia.echorelics.config.EchoRelicsConfig;
+
 import net.minecraft.core.particles.ParticleTypes;
 import net.minecraft.core.particles.SimpleParticleType;
 import net.minecraft.network.chat.Component;
@@ -183,7 +185,7 @@ public final class EchoFeedback {
             particles(level, boss, ParticleTypes.GLOW, 30 + cycle * 8, 1.10, 0.90, 0.04);
             // Wider reach than an elite defeat: 48 blocks, with the cycle as the translation
             // argument.
-            messageNearby(level, boss, Component.translatable("message.echo_relics.nocturne_reward_visible", cycle), 48.0);
+            messageNearby(level, boss, Component.translatable("message.echo_relics.nocturne_reward_visible", cycle), EchoRelicsConfig.NOCTURNE_MESSAGE_RADIUS);
         }
     }
 

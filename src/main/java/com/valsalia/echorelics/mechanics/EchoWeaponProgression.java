@@ -1,5 +1,6 @@
 package com.valsalia.echorelics.mechanics;
 
+import com.valsalia.echorelics.config.EchoRelicsConfig;
 import com.valsalia.echorelics.registry.ModItems;
 
 import java.util.ArrayList;
@@ -239,31 +240,31 @@ public final class EchoWeaponProgression {
                 // Light level is on a 0–15 scale, so this bonus applies only at 4 or darker at the
                 // player's position.
                 if (player.level().getMaxLocalRawBrightness(player.blockPosition()) <= 4) {
-                    DamageEventUtil.scaleAmount(event, 1.03F);
+                    DamageEventUtil.scaleAmount(event, EchoRelicsConfig.WEAPON_AFFIX_MINOR_DAMAGE_MULTIPLIER);
                 }
             }
             case SPELLBREAKER -> {
                 if (EchoElites.isMarkedElite(target) || EchoCombatMarks.isBossLike(target)) {
-                    EchoCombatMarks.suppressSpecialState(target, 60);
-                    target.addEffect(new MobEffectInstance(MobEffects.WEAKNESS, 60, 0, false, true, true));
+                    EchoCombatMarks.suppressSpecialState(target, EchoRelicsConfig.WEAPON_AFFIX_EFFECT_TICKS);
+                    target.addEffect(new MobEffectInstance(MobEffects.WEAKNESS, EchoRelicsConfig.WEAPON_AFFIX_EFFECT_TICKS, 0, false, true, true));
                 }
             }
             case SONIC_BURST -> {
                 if (EchoCombatMarks.isMarkedOrRevealed(target)) {
-                    DamageEventUtil.scaleAmount(event, 1.02F);
+                    DamageEventUtil.scaleAmount(event, EchoRelicsConfig.WEAPON_AFFIX_TINY_DAMAGE_MULTIPLIER);
                 }
             }
             case STARFALL -> {
                 // The reveal mark needs a ServerPlayer, but the glowing effect is applied either
                 // way.
                 if (player instanceof ServerPlayer serverPlayer) {
-                    EchoCombatMarks.markRevealed(target, serverPlayer, 60);
+                    EchoCombatMarks.markRevealed(target, serverPlayer, EchoRelicsConfig.WEAPON_AFFIX_EFFECT_TICKS);
                 }
-                target.addEffect(new MobEffectInstance(MobEffects.GLOWING, 60, 0, false, true, true));
+                target.addEffect(new MobEffectInstance(MobEffects.GLOWING, EchoRelicsConfig.WEAPON_AFFIX_EFFECT_TICKS, 0, false, true, true));
             }
             case ABYSS_WARD -> {
                 if (EchoElites.isMarkedElite(target)) {
-                    EchoCombatMarks.suppressSpecialState(target, 60);
+                    EchoCombatMarks.suppressSpecialState(target, EchoRelicsConfig.WEAPON_AFFIX_EFFECT_TICKS);
                 }
             }
             case TIDEBREAKER -> target.addEffect(new MobEffectInstance(MobEffects.SLOWNESS, 30, 0, false, true, true));
@@ -274,7 +275,7 @@ public final class EchoWeaponProgression {
             }
             case RELIC_ECHO -> {
                 if (EchoCombatMarks.isMarkedOrRevealed(target)) {
-                    DamageEventUtil.scaleAmount(event, 1.03F);
+                    DamageEventUtil.scaleAmount(event, EchoRelicsConfig.WEAPON_AFFIX_MINOR_DAMAGE_MULTIPLIER);
                 }
             }
         }

@@ -1,5 +1,6 @@
 package com.valsalia.echorelics.mechanics;
 
+import com.valsalia.echorelics.config.EchoRelicsConfig;
 import com.valsalia.echorelics.registry.ModItems;
 import com.valsalia.echorelics.talent.EchoTalentData;
 
@@ -68,11 +69,11 @@ public final class NocturneEchoBosses {
         }
 
         // Boss upkeep runs once a second, surge logic every 10 seconds.
-        if (level.getGameTime() % 20L == 0L) {
+        if (level.getGameTime() % EchoRelicsConfig.NOCTURNE_BOSS_UPDATE_TICKS == 0L) {
             updateLoadedBosses(level);
         }
 
-        if (level.getGameTime() % 200L != 0L) {
+        if (level.getGameTime() % EchoRelicsConfig.NOCTURNE_SURGE_POLL_TICKS != 0L) {
             return;
         }
 
@@ -95,7 +96,7 @@ public final class NocturneEchoBosses {
 
         // Surges fall on days 10, 20, 30 and so on of the overworld clock.
         int day = (int) (level.getOverworldClockTime() / TICKS_PER_DAY);
-        if (day < 10 || day % 10 != 0) {
+        if (day < EchoRelicsConfig.NOCTURNE_SURGE_START_DAY || day % EchoRelicsConfig.NOCTURNE_SURGE_INTERVAL_DAYS != 0) {
             return;
         }
         // This check runs every 200 ticks for the whole day, so these flags keep the warning from
@@ -113,7 +114,7 @@ public final class NocturneEchoBosses {
         }
         // 20 * 60 = 1,200 ticks, the same 60 seconds shown in the warning. Due checks run only
         // every 200 ticks, so the spawn comes up to 10 s later.
-        data.schedulePending(day, level.getGameTime() + 20L * 60L);
+        data.schedulePending(day, level.getGameTime() + EchoRelicsConfig.NOCTURNE_SURGE_WARNING_DELAY_TICKS);
     }
 
     /**
@@ -143,7 +144,7 @@ public final class NocturneEchoBosses {
             player.sendSystemMessage(Component.translatable("message.echo_relics.nocturne_summon_cooldown", seconds));
             return false;
         }
-        if (hasBossNearby(level, player.blockPosition(), 128)) {
+        if (hasBossNearby(level, player.blockPosition(), EchoRelicsConfig.NOCTURNE_BOSS_AREA_LIMIT_RADIUS)) {
             player.sendSystemMessage(Component.translatable("message.echo_relics.nocturne_area_blocked"));
             return false;
         }
@@ -156,7 +157,7 @@ public final class NocturneEchoBosses {
             return false;
         }
         // 只有真正召出 Boss 后才开始冷却。
-        bossLoop.putLong(KEY_PLAYER_SUMMON_COOLDOWN_UNTIL, now + TICKS_PER_DAY);
+        bossLoop.putLong(KEY_PLAYER_SUMMON_COOLDOWN_UNTIL, now + EchoRelicsConfig.NOCTURNE_SUMMON_COOLDOWN_TICKS);
         setPlayerBossCycle(player, cycle);
         EchoAdvancements.award(player, "encounter_nocturne_echo");
         player.sendSystemMessage(Component.translatable("message.echo_relics.nocturne_summoned", cycle));
@@ -259,8 +260,8 @@ public final class NocturneEchoBosses {
         for (ServerPlayer player : eligiblePlayers) {
             // At most one boss per natural surge; players with a boss already within 128 blocks
             // are skipped.
-            if (spawned >= 1) break;
-            if (hasBossNearby(level, player.blockPosition(), 128)) continue;
+            if (spawned >= EchoRelicsConfig.NOCTURNE_MAX_NATURAL_BOSSES) break;
+            if (hasBossNearby(level, player.blockPosition(), EchoRelicsConfig.NOCTURNE_BOSS_AREA_LIMIT_RADIUS)) continue;
             if (trySpawnNear(level, player, cycle)) {
                 setPlayerBossCycle(player, cycle);
                 EchoAdvancements.award(player, "encounter_nocturne_echo");
@@ -328,16 +329,16 @@ public final class NocturneEchoBosses {
         data.putLong(KEY_MINION_SUMMON_UNTIL, 0L);
 
         // Cycle 1 alone gives 145 health; with 4 participants 145 * 2.65 = 384.25.
-        double baseHealth = 120.0D + clampedCycle * 25.0D;
+        double baseHealth = EchoRelicsConfig.NOCTURNE_BASE_HEALTH + clampedCycle * EchoRelicsConfig.NOCTURNE_HEALTH_PER_CYCLE;
         // Cycle 4 with 4 participants gives 9 * 1.12 = 10.08 attack.
-        double baseAttack = 6.0D + clampedCycle * 0.75D;
+        double baseAttack = EchoRelicsConfig.NOCTURNE_BASE_ATTACK + clampedCycle * EchoRelicsConfig.NOCTURNE_ATTACK_PER_CYCLE;
         // At-least never lowers a base value that is already higher.
         setAttributeAtLeast(boss, Attributes.MAX_HEALTH, baseHealth * participantHealthMultiplier(clampedParticipants));
         setAttributeBaseValue(boss, Attributes.ATTACK_DAMAGE, baseAttack * participantAttackMultiplier(clampedParticipants));
         setAttributeBaseValue(boss, Attributes.MOVEMENT_SPEED, movementSpeedFor(clampedCycle, 1));
-        setAttributeAtLeast(boss, Attributes.FOLLOW_RANGE, 112.0D);
-        setAttributeAtLeast(boss, Attributes.ENTITY_INTERACTION_RANGE, 3.0D);
-        setAttributeAtLeast(boss, Attributes.ATTACK_KNOCKBACK, 1.15D);
+        setAttributeAtLeast(boss, Attributes.FOLLOW_RANGE, EchoRelicsConfig.NOCTURNE_FOLLOW_RANGE);
+        setAttributeAtLeast(boss, Attributes.ENTITY_INTERACTION_RANGE, EchoRelicsConfig.NOCTURNE_ENTITY_INTERACTION_RANGE);
+        setAttributeAtLeast(boss, Attributes.ATTACK_KNOCKBACK, EchoRelicsConfig.NOCTURNE_ATTACK_KNOCKBACK);
         // 初始模型比例随周期增大。
         setAttributeBaseValue(boss, Attributes.SCALE, modelScaleFor(clampedCycle, 1));
         // Health is filled only after max health is raised, or the boss would start at its old
@@ -348,8 +349,8 @@ public final class NocturneEchoBosses {
                 Component.translatable(BossCycleStage.fromCycle(clampedCycle).translationKey())
         ));
         boss.setCustomNameVisible(true);
-        boss.addEffect(new MobEffectInstance(MobEffects.GLOWING, 240, 0, false, true, true));
-        boss.addEffect(new MobEffectInstance(MobEffects.RESISTANCE, 100, 0, false, true, true));
+        boss.addEffect(new MobEffectInstance(MobEffects.GLOWING, EchoRelicsConfig.NOCTURNE_SPAWN_GLOW_TICKS, 0, false, true, true));
+        boss.addEffect(new MobEffectInstance(MobEffects.RESISTANCE, EchoRelicsConfig.NOCTURNE_SPAWN_RESISTANCE_TICKS, 0, false, true, true));
     }
 
     private static void updateLoadedBosses(ServerLevel level) {
@@ -373,7 +374,7 @@ public final class NocturneEchoBosses {
         long now = level.getGameTime();
         CompoundTag data = boss.getPersistentData();
         if (data.getLongOr(KEY_VISUAL_PULSE_UNTIL, 0L) > now) return;
-        data.putLong(KEY_VISUAL_PULSE_UNTIL, now + 80L);
+        data.putLong(KEY_VISUAL_PULSE_UNTIL, now + EchoRelicsConfig.NOCTURNE_VISUAL_PULSE_TICKS);
         EchoFeedback.nocturnePulse(boss, getBossPhase(boss), getBossCycle(boss));
     }
 
@@ -387,11 +388,11 @@ public final class NocturneEchoBosses {
         data.putInt(KEY_BOSS_PHASE, newPhase);
         setAttributeBaseValue(boss, Attributes.SCALE, modelScaleFor(getBossCycle(boss), newPhase));
         setAttributeBaseValue(boss, Attributes.MOVEMENT_SPEED, movementSpeedFor(getBossCycle(boss), newPhase));
-        boss.addEffect(new MobEffectInstance(MobEffects.GLOWING, 160, 0, false, true, true));
+        boss.addEffect(new MobEffectInstance(MobEffects.GLOWING, EchoRelicsConfig.NOCTURNE_PHASE_EFFECT_TICKS, 0, false, true, true));
         EchoFeedback.nocturnePhaseShift(boss, newPhase, getBossCycle(boss));
 
         if (newPhase == 2) {
-            boss.addEffect(new MobEffectInstance(MobEffects.SPEED, 160, 0, false, true, true));
+            boss.addEffect(new MobEffectInstance(MobEffects.SPEED, EchoRelicsConfig.NOCTURNE_PHASE_EFFECT_TICKS, 0, false, true, true));
         } else {
             boss.addEffect(new MobEffectInstance(MobEffects.RESISTANCE, 80, 0, false, true, true));
             boss.addEffect(new MobEffectInstance(MobEffects.SPEED, 80, 1, false, true, true));
@@ -402,7 +403,8 @@ public final class NocturneEchoBosses {
             }
         }
 
-        for (ServerPlayer player : boss.level().getEntitiesOfClass(ServerPlayer.class, boss.getBoundingBox().inflate(48.0D), LivingEntity::isAlive)) {
+        for (ServerPlayer player : boss.level().getEntitiesOfClass(ServerPlayer.class,
+                boss.getBoundingBox().inflate(EchoRelicsConfig.NOCTURNE_MESSAGE_RADIUS), LivingEntity::isAlive)) {
             player.sendSystemMessage(Component.translatable("message.echo_relics.nocturne_phase_shift", newPhase));
         }
     }
@@ -411,7 +413,7 @@ public final class NocturneEchoBosses {
         if (!(event.getSource().getEntity() instanceof Player player) || player.isSpectator()) return;
         // 手持回响武器时对 Boss 造成 8% 额外伤害。
         if (!isEchoWeapon(player.getWeaponItem())) return;
-        DamageEventUtil.scaleAmount(event, 1.08f);
+        DamageEventUtil.scaleAmount(event, EchoRelicsConfig.NOCTURNE_ECHO_WEAPON_DAMAGE_MULTIPLIER);
     }
 
     private static void applyBossAttackPressure(LivingIncomingDamageEvent event, LivingEntity boss) {
@@ -430,12 +432,12 @@ public final class NocturneEchoBosses {
         data.putLong(KEY_ABILITY_UNTIL, now + abilityCooldownTicksFor(phase));
         EchoFeedback.nocturneAttack(boss, target, phase);
         // Darkness lasts 70, 80 or 90 ticks by phase.
-        target.addEffect(new MobEffectInstance(MobEffects.DARKNESS, 60 + phase * 10, 0, false, true, true));
+        target.addEffect(new MobEffectInstance(MobEffects.DARKNESS, EchoRelicsConfig.NOCTURNE_ATTACK_DARKNESS_TICKS + phase * 10, 0, false, true, true));
         if (phase >= 2) {
-            target.addEffect(new MobEffectInstance(MobEffects.WEAKNESS, 80, 0, false, true, true));
+            target.addEffect(new MobEffectInstance(MobEffects.WEAKNESS, EchoRelicsConfig.NOCTURNE_ATTACK_WEAKNESS_TICKS, 0, false, true, true));
         }
         if (phase >= 3 && getBossCycle(boss) >= 4) {
-            DamageEventUtil.scaleAmount(event, 1.06f);
+            DamageEventUtil.scaleAmount(event, EchoRelicsConfig.NOCTURNE_PHASE_THREE_DAMAGE_MULTIPLIER);
         }
     }
 
@@ -454,7 +456,7 @@ public final class NocturneEchoBosses {
 
     private static ServerPlayer resolveBossTarget(ServerLevel level, Mob boss) {
         LivingEntity current = boss.getTarget();
-        double followRangeSqr = 112.0D * 112.0D;
+        double followRangeSqr = EchoRelicsConfig.NOCTURNE_FOLLOW_RANGE * EchoRelicsConfig.NOCTURNE_FOLLOW_RANGE;
         // The current target is kept while it stays eligible and within 112 blocks, so the boss
         // does not switch to a closer player.
         if (current instanceof ServerPlayer player
@@ -465,7 +467,7 @@ public final class NocturneEchoBosses {
 
         // The box is filtered by squared distance, so its corners beyond 112 blocks are excluded.
         // On a tie the later player wins.
-        AABB searchArea = boss.getBoundingBox().inflate(112.0D);
+        AABB searchArea = boss.getBoundingBox().inflate(EchoRelicsConfig.NOCTURNE_FOLLOW_RANGE);
         ServerPlayer nearest = null;
         double nearestDistance = followRangeSqr;
         for (ServerPlayer eligiblePlayer : level.getEntitiesOfClass(ServerPlayer.class, searchArea, NocturneEchoBosses::isEligibleBossTarget)) {
@@ -495,7 +497,7 @@ public final class NocturneEchoBosses {
         CompoundTag data = boss.getPersistentData();
         if (data.getLongOr(KEY_PRESSURE_UNTIL, 0L) > now) return;
 
-        double radius = 3.25D;
+        double radius = EchoRelicsConfig.NOCTURNE_PRESSURE_RADIUS;
         double radiusSqr = radius * radius;
         // The box is 2 blocks high beyond the boss; the distance filter then keeps players within
         // 3.25 blocks.
@@ -512,10 +514,12 @@ public final class NocturneEchoBosses {
         data.putLong(KEY_PRESSURE_UNTIL, now + pressureCooldownTicksFor(phase));
         int cycle = getBossCycle(boss);
         // Phase 1 cycle 1 deals 1.40; phase 3 cycle 4 deals 2.55.
-        float pressureDamage = 0.90f + phase * 0.35f + cycle * 0.15f;
+        float pressureDamage = EchoRelicsConfig.NOCTURNE_PRESSURE_BASE_DAMAGE
+                + phase * EchoRelicsConfig.NOCTURNE_PRESSURE_DAMAGE_PER_PHASE
+                + cycle * EchoRelicsConfig.NOCTURNE_PRESSURE_DAMAGE_PER_CYCLE;
         EchoFeedback.nocturneClosePressure(boss, phase, cycle);
         for (ServerPlayer player : closePlayers) {
-            player.addEffect(new MobEffectInstance(MobEffects.SLOWNESS, 50, 0, false, true, true));
+            player.addEffect(new MobEffectInstance(MobEffects.SLOWNESS, EchoRelicsConfig.NOCTURNE_PRESSURE_SLOWNESS_TICKS, 0, false, true, true));
             player.hurtServer(level, boss.damageSources().mobAttack(boss), pressureDamage);
         }
     }
@@ -531,22 +535,23 @@ public final class NocturneEchoBosses {
         if (data.getLongOr(KEY_MINION_SUMMON_UNTIL, 0L) > now) return;
         // The timer is set before the cap check, so a boss already at 8 minions still waits 260
         // ticks before trying again.
-        data.putLong(KEY_MINION_SUMMON_UNTIL, now + 260L);
+        data.putLong(KEY_MINION_SUMMON_UNTIL, now + EchoRelicsConfig.NOCTURNE_PHASE_THREE_MINION_COOLDOWN_TICKS);
 
         // All Nocturne minions within 128 blocks count toward the cap, not only this boss's.
         int activeMinions = countActiveNocturneMinions(level, boss);
-        if (activeMinions >= 8) return;
+        if (activeMinions >= EchoRelicsConfig.NOCTURNE_PHASE_THREE_ACTIVE_MINIONS_CAP) return;
 
-        int count = Math.min(phaseThreeMinionWaveSize(boss), 8 - activeMinions);
+        int count = Math.min(phaseThreeMinionWaveSize(boss), EchoRelicsConfig.NOCTURNE_PHASE_THREE_ACTIVE_MINIONS_CAP - activeMinions);
         if (count > 0) spawnNocturneMinions(level, boss, count);
     }
 
     private static int phaseThreeMinionWaveSize(Mob boss) {
         // Participants are clamped to 1..4, so at most 3 extra. Example: 3 players, cycle 4 gives
         // 2 + 1 + 2 = 5.
-        int extraParticipants = Math.min(3, Math.max(0, getBossParticipantCount(boss) - 1) * 1);
+        int extraParticipants = Math.min(EchoRelicsConfig.NOCTURNE_MULTIPLAYER_EXTRA_MINIONS_CAP,
+                Math.max(0, getBossParticipantCount(boss) - 1) * EchoRelicsConfig.NOCTURNE_PHASE_THREE_MINIONS_PER_EXTRA_PLAYER);
         int cycleBonus = getBossCycle(boss) >= 4 ? 1 : 0;
-        return Math.min(6, 2 + cycleBonus + extraParticipants);
+        return Math.min(EchoRelicsConfig.NOCTURNE_PHASE_THREE_MINIONS_CAP, EchoRelicsConfig.NOCTURNE_PHASE_THREE_MINIONS_BASE + cycleBonus + extraParticipants);
     }
 
     private static int countActiveNocturneMinions(ServerLevel level, Mob boss) {
@@ -601,10 +606,11 @@ public final class NocturneEchoBosses {
         RandomSource random = level.getRandom();
         BlockPos targetPos = target.blockPosition();
 
-        for (int attempt = 0; attempt < 32; attempt++) {
+        for (int attempt = 0; attempt < EchoRelicsConfig.NOCTURNE_SPAWN_ATTEMPTS; attempt++) {
             double angle = random.nextDouble() * Math.PI * 2.0D;
             // nextInt(33) gives 0..32, so the distance is 40..72 blocks.
-            int distance = 40 + random.nextInt(33);
+            int distance = EchoRelicsConfig.NOCTURNE_MIN_DISTANCE
+                    + random.nextInt(EchoRelicsConfig.NOCTURNE_MAX_DISTANCE - EchoRelicsConfig.NOCTURNE_MIN_DISTANCE + 1);
             int x = targetPos.getX() + (int) Math.round(Math.cos(angle) * distance);
             int z = targetPos.getZ() + (int) Math.round(Math.sin(angle) * distance);
             BlockPos candidate = new BlockPos(x, level.getHeight(Heightmap.Types.MOTION_BLOCKING_NO_LEAVES, x, z), z);
@@ -626,7 +632,8 @@ public final class NocturneEchoBosses {
         int distanceSqr = dx * dx + dz * dz;
         // Rounding in the ring sample can land just outside it; this keeps the horizontal distance
         // within 40..72 blocks (1,600..5,184 squared).
-        if (distanceSqr < 40 * 40 || distanceSqr > 72 * 72) {
+        if (distanceSqr < EchoRelicsConfig.NOCTURNE_MIN_DISTANCE * EchoRelicsConfig.NOCTURNE_MIN_DISTANCE
+                || distanceSqr > EchoRelicsConfig.NOCTURNE_MAX_DISTANCE * EchoRelicsConfig.NOCTURNE_MAX_DISTANCE) {
             return false;
         }
         // Three air blocks above the floor are required here, one more than for minions.
@@ -636,7 +643,8 @@ public final class NocturneEchoBosses {
 
         BlockPos floorPos = pos.below();
         BlockState floor = level.getBlockState(floorPos);
-        return floor.isSolid() && floor.isValidSpawn(level, floorPos, EntityType.RAVAGER) && !hasBossNearby(level, pos, 128);
+        return floor.isSolid() && floor.isValidSpawn(level, floorPos, EntityType.RAVAGER)
+                && !hasBossNearby(level, pos, EchoRelicsConfig.NOCTURNE_BOSS_AREA_LIMIT_RADIUS);
     }
 
     private static boolean hasBossNearby(ServerLevel level, BlockPos pos, int radius) {
@@ -654,8 +662,8 @@ public final class NocturneEchoBosses {
         for (ServerPlayer player : level.getEntitiesOfClass(ServerPlayer.class, area, NocturneEchoBosses::isEligibleBossTarget)) {
             count++;
             // Stops counting at 4, the most that scaling uses.
-            if (count >= 4) {
-                return 4;
+            if (count >= EchoRelicsConfig.NOCTURNE_MULTIPLAYER_MAX_PARTICIPANTS) {
+                return EchoRelicsConfig.NOCTURNE_MULTIPLAYER_MAX_PARTICIPANTS;
             }
         }
         // Never below 1, so one player means no scaling.
@@ -674,33 +682,35 @@ public final class NocturneEchoBosses {
 
     private static double modelScaleFor(int cycle, int phase) {
         // Cycle 1 phase 1 is 1.08; cycle 4 phase 3 is 1.08 + 0.15 + 0.07 = 1.30.
-        return 1.08D + (clampCycle(cycle) - 1) * 0.05D + (Math.max(1, Math.min(3, phase)) - 1) * 0.035D;
+        return EchoRelicsConfig.NOCTURNE_MODEL_BASE_SCALE
+                + (clampCycle(cycle) - 1) * EchoRelicsConfig.NOCTURNE_MODEL_SCALE_PER_CYCLE
+                + (Math.max(1, Math.min(3, phase)) - 1) * EchoRelicsConfig.NOCTURNE_MODEL_SCALE_PER_PHASE;
     }
 
     private static double movementSpeedFor(int cycle, int phase) {
         // Cycle 1 gives 0.382; phase 3 multiplies by 1.14.
-        double baseSpeed = 0.37D + clampCycle(cycle) * 0.012D;
-        if (phase >= 3) return baseSpeed * 1.14D;
-        if (phase >= 2) return baseSpeed * 1.08D;
+        double baseSpeed = EchoRelicsConfig.NOCTURNE_BASE_MOVEMENT_SPEED + clampCycle(cycle) * EchoRelicsConfig.NOCTURNE_MOVEMENT_SPEED_PER_CYCLE;
+        if (phase >= 3) return baseSpeed * EchoRelicsConfig.NOCTURNE_PHASE_THREE_MOVEMENT_MULTIPLIER;
+        if (phase >= 2) return baseSpeed * EchoRelicsConfig.NOCTURNE_PHASE_TWO_MOVEMENT_MULTIPLIER;
         return baseSpeed;
     }
 
     private static double pursuitSpeedModifierFor(int phase) {
-        if (phase >= 3) return 1.72D;
-        if (phase >= 2) return 1.58D;
-        return 1.44D;
+        if (phase >= 3) return EchoRelicsConfig.NOCTURNE_PHASE_THREE_PURSUIT_SPEED_MODIFIER;
+        if (phase >= 2) return EchoRelicsConfig.NOCTURNE_PHASE_TWO_PURSUIT_SPEED_MODIFIER;
+        return EchoRelicsConfig.NOCTURNE_PURSUIT_SPEED_MODIFIER;
     }
 
     private static int abilityCooldownTicksFor(int phase) {
-        if (phase >= 3) return 90;
-        if (phase >= 2) return 110;
-        return 160;
+        if (phase >= 3) return EchoRelicsConfig.NOCTURNE_PHASE_THREE_ABILITY_COOLDOWN_TICKS;
+        if (phase >= 2) return EchoRelicsConfig.NOCTURNE_PHASE_TWO_ABILITY_COOLDOWN_TICKS;
+        return EchoRelicsConfig.NOCTURNE_ABILITY_COOLDOWN_TICKS;
     }
 
     private static int pressureCooldownTicksFor(int phase) {
-        if (phase >= 3) return 26;
-        if (phase >= 2) return 30;
-        return 40;
+        if (phase >= 3) return EchoRelicsConfig.NOCTURNE_PHASE_THREE_PRESSURE_COOLDOWN_TICKS;
+        if (phase >= 2) return EchoRelicsConfig.NOCTURNE_PHASE_TWO_PRESSURE_COOLDOWN_TICKS;
+        return EchoRelicsConfig.NOCTURNE_PRESSURE_COOLDOWN_TICKS;
     }
 
     private static int getBossParticipantCount(Entity entity) {
@@ -708,15 +718,15 @@ public final class NocturneEchoBosses {
     }
 
     private static int clampParticipantCount(int value) {
-        return Math.max(1, Math.min(4, value));
+        return Math.max(1, Math.min(EchoRelicsConfig.NOCTURNE_MULTIPLAYER_MAX_PARTICIPANTS, value));
     }
 
     private static double participantHealthMultiplier(int participantCount) {
-        return 1.0D + Math.max(0, participantCount - 1) * 0.55D;
+        return 1.0D + Math.max(0, participantCount - 1) * EchoRelicsConfig.NOCTURNE_MULTIPLAYER_HEALTH_PER_EXTRA_PLAYER;
     }
 
     private static double participantAttackMultiplier(int participantCount) {
-        return 1.0D + Math.max(0, participantCount - 1) * 0.04D;
+        return 1.0D + Math.max(0, participantCount - 1) * EchoRelicsConfig.NOCTURNE_MULTIPLAYER_ATTACK_PER_EXTRA_PLAYER;
     }
 
     private static int getPlayerBossCycle(Player player) {
@@ -776,7 +786,7 @@ public final class NocturneEchoBosses {
 
     private static void addChanceDrop(Collection<ItemEntity> drops, LivingEntity entity, ItemStack stack, int chancePercent) {
         // nextInt(100) gives 0..99, so a chance of 0 never drops and 100 or more always drops.
-        if (entity.level().getRandom().nextInt(100) < chancePercent) {
+        if (entity.level().getRandom().nextInt(EchoRelicsConfig.CHANCE_PERCENT_DENOMINATOR) < chancePercent) {
             addDrop(drops, entity, stack);
         }
     }

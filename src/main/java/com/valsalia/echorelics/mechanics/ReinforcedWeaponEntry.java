@@ -1,5 +1,7 @@
 package com.valsalia.echorelics.mechanics;
 
+import com.valsalia.echorelics.config.EchoRelicsConfig;
+
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Optional;
@@ -12,28 +14,60 @@ import net.minecraft.util.RandomSource;
  * REFINED 1.06, RESONANT 1.10, AWAKENED 1.18, NAMED_RELIC 1.24.
  */
 public enum ReinforcedWeaponEntry {
-    REFINED_ECHO_BLADE("refined_echo_blade", WeaponFamily.BLADE, WeaponRarity.REFINED, 1.06F, WeaponAffix.NIGHT_TRACE),
-    REFINED_ECHO_BOW("refined_echo_bow", WeaponFamily.BOW, WeaponRarity.REFINED, 1.06F, WeaponAffix.NIGHT_TRACE),
-    REFINED_ECHO_HALBERD("refined_echo_halberd", WeaponFamily.HALBERD, WeaponRarity.REFINED, 1.06F, WeaponAffix.SPELLBREAKER),
+    REFINED_ECHO_BLADE("refined_echo_blade", WeaponFamily.BLADE, WeaponRarity.REFINED,
+            EchoRelicsConfig.WEAPON_RARITY_REFINED_DAMAGE_MULTIPLIER, WeaponAffix.NIGHT_TRACE),
+    REFINED_ECHO_BOW("refined_echo_bow", WeaponFamily.BOW, WeaponRarity.REFINED,
+            EchoRelicsConfig.WEAPON_RARITY_REFINED_DAMAGE_MULTIPLIER, WeaponAffix.NIGHT_TRACE),
+    REFINED_ECHO_HALBERD("refined_echo_halberd", WeaponFamily.HALBERD, WeaponRarity.REFINED,
+            EchoRelicsConfig.WEAPON_RARITY_REFINED_DAMAGE_MULTIPLIER, WeaponAffix.SPELLBREAKER),
 
-    NIGHT_TRACE_ECHO_BLADE("night_trace_echo_blade", WeaponFamily.BLADE, WeaponRarity.RESONANT, 1.10F, WeaponAffix.NIGHT_TRACE, WeaponAffix.SONIC_BURST),
-    SPELLBREAKER_ECHO_BLADE("spellbreaker_echo_blade", WeaponFamily.BLADE, WeaponRarity.RESONANT, 1.10F, WeaponAffix.SPELLBREAKER, WeaponAffix.ABYSS_WARD),
-    FINAL_NIGHT_JUDGEMENT("final_night_judgement", WeaponFamily.BLADE, WeaponRarity.NAMED_RELIC, 1.24F, WeaponAffix.NIGHT_TRACE, WeaponAffix.SPELLBREAKER, WeaponAffix.LANTERN_GUARD, WeaponAffix.RELIC_ECHO),
+    NIGHT_TRACE_ECHO_BLADE("night_trace_echo_blade", WeaponFamily.BLADE, WeaponRarity.RESONANT,
+            EchoRelicsConfig.WEAPON_RARITY_RESONANT_DAMAGE_MULTIPLIER,
+            WeaponAffix.NIGHT_TRACE, WeaponAffix.SONIC_BURST),
+    SPELLBREAKER_ECHO_BLADE("spellbreaker_echo_blade", WeaponFamily.BLADE, WeaponRarity.RESONANT,
+            EchoRelicsConfig.WEAPON_RARITY_RESONANT_DAMAGE_MULTIPLIER,
+            WeaponAffix.SPELLBREAKER, WeaponAffix.ABYSS_WARD),
+    FINAL_NIGHT_JUDGEMENT("final_night_judgement", WeaponFamily.BLADE, WeaponRarity.NAMED_RELIC,
+            EchoRelicsConfig.WEAPON_RARITY_NAMED_RELIC_DAMAGE_MULTIPLIER,
+            WeaponAffix.NIGHT_TRACE, WeaponAffix.SPELLBREAKER, WeaponAffix.LANTERN_GUARD, WeaponAffix.RELIC_ECHO),
 
-    CRESCENT_ECHO_BLADE("crescent_echo_blade", WeaponFamily.BLADE, WeaponRarity.AWAKENED, 1.18F, WeaponAffix.NIGHT_TRACE, WeaponAffix.SONIC_BURST, WeaponAffix.LANTERN_GUARD),
-    LAWSEVER_BLADE("lawsever_blade", WeaponFamily.BLADE, WeaponRarity.NAMED_RELIC, 1.24F, WeaponAffix.SPELLBREAKER, WeaponAffix.ABYSS_WARD, WeaponAffix.LANTERN_GUARD, WeaponAffix.RELIC_ECHO),
-    SONIC_ECHO_BOW("sonic_echo_bow", WeaponFamily.BOW, WeaponRarity.RESONANT, 1.10F, WeaponAffix.SONIC_BURST, WeaponAffix.NIGHT_TRACE),
-    STARFALL_ECHO_BOW("starfall_echo_bow", WeaponFamily.BOW, WeaponRarity.AWAKENED, 1.18F, WeaponAffix.STARFALL, WeaponAffix.SONIC_BURST, WeaponAffix.LANTERN_GUARD),
-    ECLIPSE_LONG_BOW("eclipse_long_bow", WeaponFamily.BOW, WeaponRarity.NAMED_RELIC, 1.24F, WeaponAffix.NIGHT_TRACE, WeaponAffix.STARFALL, WeaponAffix.LANTERN_GUARD, WeaponAffix.RELIC_ECHO),
-    SILENT_STRING_SHADOW("silent_string_shadow", WeaponFamily.BOW, WeaponRarity.AWAKENED, 1.18F, WeaponAffix.NIGHT_TRACE, WeaponAffix.STARFALL, WeaponAffix.LANTERN_GUARD),
+    CRESCENT_ECHO_BLADE("crescent_echo_blade", WeaponFamily.BLADE, WeaponRarity.AWAKENED,
+            EchoRelicsConfig.WEAPON_RARITY_AWAKENED_DAMAGE_MULTIPLIER,
+            WeaponAffix.NIGHT_TRACE, WeaponAffix.SONIC_BURST, WeaponAffix.LANTERN_GUARD),
+    LAWSEVER_BLADE("lawsever_blade", WeaponFamily.BLADE, WeaponRarity.NAMED_RELIC,
+            EchoRelicsConfig.WEAPON_RARITY_NAMED_RELIC_DAMAGE_MULTIPLIER,
+            WeaponAffix.SPELLBREAKER, WeaponAffix.ABYSS_WARD, WeaponAffix.LANTERN_GUARD, WeaponAffix.RELIC_ECHO),
+    SONIC_ECHO_BOW("sonic_echo_bow", WeaponFamily.BOW, WeaponRarity.RESONANT,
+            EchoRelicsConfig.WEAPON_RARITY_RESONANT_DAMAGE_MULTIPLIER,
+            WeaponAffix.SONIC_BURST, WeaponAffix.NIGHT_TRACE),
+    STARFALL_ECHO_BOW("starfall_echo_bow", WeaponFamily.BOW, WeaponRarity.AWAKENED,
+            EchoRelicsConfig.WEAPON_RARITY_AWAKENED_DAMAGE_MULTIPLIER,
+            WeaponAffix.STARFALL, WeaponAffix.SONIC_BURST, WeaponAffix.LANTERN_GUARD),
+    ECLIPSE_LONG_BOW("eclipse_long_bow", WeaponFamily.BOW, WeaponRarity.NAMED_RELIC,
+            EchoRelicsConfig.WEAPON_RARITY_NAMED_RELIC_DAMAGE_MULTIPLIER,
+            WeaponAffix.NIGHT_TRACE, WeaponAffix.STARFALL, WeaponAffix.LANTERN_GUARD, WeaponAffix.RELIC_ECHO),
+    SILENT_STRING_SHADOW("silent_string_shadow", WeaponFamily.BOW, WeaponRarity.AWAKENED,
+            EchoRelicsConfig.WEAPON_RARITY_AWAKENED_DAMAGE_MULTIPLIER,
+            WeaponAffix.NIGHT_TRACE, WeaponAffix.STARFALL, WeaponAffix.LANTERN_GUARD),
 
-    ECHO_HUNTER_BOW("echo_hunter_bow", WeaponFamily.BOW, WeaponRarity.RESONANT, 1.10F, WeaponAffix.SONIC_BURST, WeaponAffix.STARFALL),
-    ABYSS_WARD_ECHO_HALBERD("abyss_ward_echo_halberd", WeaponFamily.HALBERD, WeaponRarity.RESONANT, 1.10F, WeaponAffix.ABYSS_WARD, WeaponAffix.SPELLBREAKER),
-    TIDEBREAKER_ECHO_HALBERD("tidebreaker_echo_halberd", WeaponFamily.HALBERD, WeaponRarity.AWAKENED, 1.18F, WeaponAffix.TIDEBREAKER, WeaponAffix.ABYSS_WARD, WeaponAffix.LANTERN_GUARD),
+    ECHO_HUNTER_BOW("echo_hunter_bow", WeaponFamily.BOW, WeaponRarity.RESONANT,
+            EchoRelicsConfig.WEAPON_RARITY_RESONANT_DAMAGE_MULTIPLIER, WeaponAffix.SONIC_BURST, WeaponAffix.STARFALL),
+    ABYSS_WARD_ECHO_HALBERD("abyss_ward_echo_halberd", WeaponFamily.HALBERD, WeaponRarity.RESONANT,
+            EchoRelicsConfig.WEAPON_RARITY_RESONANT_DAMAGE_MULTIPLIER,
+            WeaponAffix.ABYSS_WARD, WeaponAffix.SPELLBREAKER),
+    TIDEBREAKER_ECHO_HALBERD("tidebreaker_echo_halberd", WeaponFamily.HALBERD, WeaponRarity.AWAKENED,
+            EchoRelicsConfig.WEAPON_RARITY_AWAKENED_DAMAGE_MULTIPLIER,
+            WeaponAffix.TIDEBREAKER, WeaponAffix.ABYSS_WARD, WeaponAffix.LANTERN_GUARD),
 
-    KING_TOMB_OATH("king_tomb_oath", WeaponFamily.HALBERD, WeaponRarity.NAMED_RELIC, 1.24F, WeaponAffix.ABYSS_WARD, WeaponAffix.TIDEBREAKER, WeaponAffix.LANTERN_GUARD, WeaponAffix.RELIC_ECHO),
-    EARTHREND_LONG_HALBERD("earthrend_long_halberd", WeaponFamily.HALBERD, WeaponRarity.AWAKENED, 1.18F, WeaponAffix.TIDEBREAKER, WeaponAffix.SPELLBREAKER, WeaponAffix.ABYSS_WARD),
-    FINAL_ECHO_HALBERD_BLADE("final_echo_halberd_blade", WeaponFamily.HALBERD, WeaponRarity.NAMED_RELIC, 1.24F, WeaponAffix.TIDEBREAKER, WeaponAffix.ABYSS_WARD, WeaponAffix.LANTERN_GUARD, WeaponAffix.RELIC_ECHO);
+    KING_TOMB_OATH("king_tomb_oath", WeaponFamily.HALBERD, WeaponRarity.NAMED_RELIC,
+            EchoRelicsConfig.WEAPON_RARITY_NAMED_RELIC_DAMAGE_MULTIPLIER,
+            WeaponAffix.ABYSS_WARD, WeaponAffix.TIDEBREAKER, WeaponAffix.LANTERN_GUARD, WeaponAffix.RELIC_ECHO),
+    EARTHREND_LONG_HALBERD("earthrend_long_halberd", WeaponFamily.HALBERD, WeaponRarity.AWAKENED,
+            EchoRelicsConfig.WEAPON_RARITY_AWAKENED_DAMAGE_MULTIPLIER,
+            WeaponAffix.TIDEBREAKER, WeaponAffix.SPELLBREAKER, WeaponAffix.ABYSS_WARD),
+    FINAL_ECHO_HALBERD_BLADE("final_echo_halberd_blade", WeaponFamily.HALBERD, WeaponRarity.NAMED_RELIC,
+            EchoRelicsConfig.WEAPON_RARITY_NAMED_RELIC_DAMAGE_MULTIPLIER,
+            WeaponAffix.TIDEBREAKER, WeaponAffix.ABYSS_WARD, WeaponAffix.LANTERN_GUARD, WeaponAffix.RELIC_ECHO);
 
     private final String id;
     private final WeaponFamily family;

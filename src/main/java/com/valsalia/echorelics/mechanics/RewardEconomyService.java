@@ -1,5 +1,6 @@
 package com.valsalia.echorelics.mechanics;
 
+import com.valsalia.echorelics.config.EchoRelicsConfig;
 import com.valsalia.echorelics.registry.ModItems;
 
 import java.util.ArrayList;
@@ -34,8 +35,10 @@ public final class RewardEconomyService {
         // Talent bias counts double toward a direct weapon and single toward a cache. Only the top
         // is capped. Example: LOW tier with bias 3 gives 15+6=21% and 30+3=33%.
         int bias = TalentEffectService.armamentRewardQualityBias(player);
-        int directChance = Math.min(100, profile.directWeaponChance() + (bias * 2));
-        int cacheChance = Math.min(100, profile.cacheChance() + (bias * 1));
+        int directChance = Math.min(EchoRelicsConfig.CHANCE_PERCENT_DENOMINATOR,
+                profile.directWeaponChance() + (bias * EchoRelicsConfig.ARMAMENT_DIRECT_CHANCE_BIAS_STEP));
+        int cacheChance = Math.min(EchoRelicsConfig.CHANCE_PERCENT_DENOMINATOR,
+                profile.cacheChance() + (bias * EchoRelicsConfig.ARMAMENT_CACHE_CHANCE_BIAS_STEP));
         List<ItemStack> rewards = new ArrayList<>();
         // Fragments are always granted and always come first in the list.
         rewards.add(new ItemStack((ItemLike) ModItems.ARMAMENT_FRAGMENT.get(), profile.armamentFragments()));
@@ -47,8 +50,8 @@ public final class RewardEconomyService {
         }
         // Both draws always run and are independent, so one win can carry both a weapon and a
         // cache.
-        boolean directBonus = random.nextInt(100) < directChance;
-        boolean cacheBonus = random.nextInt(100) < cacheChance;
+        boolean directBonus = random.nextInt(EchoRelicsConfig.CHANCE_PERCENT_DENOMINATOR) < directChance;
+        boolean cacheBonus = random.nextInt(EchoRelicsConfig.CHANCE_PERCENT_DENOMINATOR) < cacheChance;
         if (directBonus) {
             rewards.add(rollDirectWeapon(profile.weaponRarity(), random));
         }
@@ -75,7 +78,8 @@ public final class RewardEconomyService {
         int bias = TalentEffectService.armamentRewardQualityBias(player);
         // The chance of RESONANT is 20% plus 2 per bias point; otherwise the rarity is REFINED.
         // Bias 5 gives 30%.
-        WeaponRarity rarity = random.nextInt(100) < (20 + bias * 2)
+        WeaponRarity rarity = random.nextInt(EchoRelicsConfig.CHANCE_PERCENT_DENOMINATOR)
+                < (EchoRelicsConfig.DIRECTED_CACHE_RESONANT_CHANCE_PERCENT + bias * 2)
                 ? WeaponRarity.RESONANT
                 : WeaponRarity.REFINED;
         List<ReinforcedWeaponEntry> candidates = new ArrayList<>();
@@ -231,7 +235,7 @@ public final class RewardEconomyService {
 
     private static ItemStack rollCorrespondingCache(ArmamentAltarChallenges.ChallengeTier tier, RandomSource random) {
         return switch (tier) {
-            case LOW_ARMAMENT, MID_ARMAMENT -> switch (random.nextInt(3)) {
+            case LOW_ARMAMENT, MID_ARMAMENT -> switch (random.nextInt(EchoRelicsConfig.DIRECTED_CACHE_FAMILY_ROLL_COUNT)) {
                 case 0 -> new ItemStack((ItemLike) ModItems.BLADE_WEAPON_CACHE.get());
                 case 1 -> new ItemStack((ItemLike) ModItems.BOW_WEAPON_CACHE.get());
                 default -> new ItemStack((ItemLike) ModItems.HALBERD_WEAPON_CACHE.get());
@@ -249,7 +253,7 @@ public final class RewardEconomyService {
             boolean bonusRolled
     ) {
         // The pity cache arrives on the second consecutive win that had no bonus.
-        int threshold = 2;
+        int threshold = EchoRelicsConfig.ARMAMENT_BONUS_PITY_THRESHOLD;
         if (threshold <= 0) {
             return;
         }
@@ -319,10 +323,38 @@ public final class RewardEconomyService {
     ) {
         private static RewardProfile forTier(ArmamentAltarChallenges.ChallengeTier tier) {
             return switch (tier) {
-                case LOW_ARMAMENT -> new RewardProfile(15, 30, 2, 0, 0, WeaponRarity.REFINED);
-                case MID_ARMAMENT -> new RewardProfile(28, 42, 4, 1, 0, WeaponRarity.RESONANT);
-                case HIGH_ARMAMENT -> new RewardProfile(35, 45, 8, 2, 1, WeaponRarity.AWAKENED);
-                case FINAL_ARMAMENT -> new RewardProfile(42, 55, 12, 3, 2, WeaponRarity.NAMED_RELIC);
+                case LOW_ARMAMENT -> new RewardProfile(
+                        EchoRelicsConfig.ARMAMENT_LOW_DIRECT_WEAPON_CHANCE,
+                        EchoRelicsConfig.ARMAMENT_LOW_CACHE_CHANCE,
+                        EchoRelicsConfig.ARMAMENT_LOW_FRAGMENT_REWARD,
+                        0,
+                        0,
+                        WeaponRarity.REFINED
+                );
+                case MID_ARMAMENT -> new RewardProfile(
+                        EchoRelicsConfig.ARMAMENT_MID_DIRECT_WEAPON_CHANCE,
+                        EchoRelicsConfig.ARMAMENT_MID_CACHE_CHANCE,
+                        EchoRelicsConfig.ARMAMENT_MID_FRAGMENT_REWARD,
+                        EchoRelicsConfig.ARMAMENT_MID_ECHO_CORE_REWARD,
+                        0,
+                        WeaponRarity.RESONANT
+                );
+                case HIGH_ARMAMENT -> new RewardProfile(
+                        EchoRelicsConfig.ARMAMENT_HIGH_DIRECT_WEAPON_CHANCE,
+                        EchoRelicsConfig.ARMAMENT_HIGH_CACHE_CHANCE,
+                        EchoRelicsConfig.ARMAMENT_HIGH_FRAGMENT_REWARD,
+                        EchoRelicsConfig.ARMAMENT_HIGH_ECHO_CORE_REWARD,
+                        EchoRelicsConfig.ARMAMENT_HIGH_NAMED_RELIC_SHARD_REWARD,
+                        WeaponRarity.AWAKENED
+                );
+                case FINAL_ARMAMENT -> new RewardProfile(
+                        EchoRelicsConfig.ARMAMENT_FINAL_DIRECT_WEAPON_CHANCE,
+                        EchoRelicsConfig.ARMAMENT_FINAL_CACHE_CHANCE,
+                        EchoRelicsConfig.ARMAMENT_FINAL_FRAGMENT_REWARD,
+                        EchoRelicsConfig.ARMAMENT_FINAL_ECHO_CORE_REWARD,
+                        EchoRelicsConfig.ARMAMENT_FINAL_NAMED_RELIC_SHARD_REWARD,
+                        WeaponRarity.NAMED_RELIC
+                );
             };
         }
     }

@@ -1,5 +1,6 @@
 package com.valsalia.echorelics.mechanics;
 
+import com.valsalia.echorelics.config.EchoRelicsConfig;
 import com.valsalia.echorelics.item.EchoCacheItem;
 import com.valsalia.echorelics.registry.ModBlocks;
 import com.valsalia.echorelics.registry.ModItems;
@@ -56,7 +57,7 @@ public final class TalentEffectService {
         if (!canUseTalentEffects(player) || !hasTalent(player, EchoTalent.ECHO_OF_FORTUNE)) {
             return false;
         }
-        return random.nextInt(100) < 12;
+        return random.nextInt(EchoRelicsConfig.CHANCE_PERCENT_DENOMINATOR) < EchoRelicsConfig.STRONG_LUCK_CACHE_REROLL_CHANCE_PERCENT;
     }
 
     public static void onStrongLuckCacheReroll(Player player) {
@@ -73,12 +74,12 @@ public final class TalentEffectService {
         Player player = event.getEntity();
         if (isEchoMaterialBlock(event.getState())
                 && player.getMainHandItem().getItem() == ModItems.ECHO_PICKAXE.get()) {
-            event.setNewSpeed(event.getNewSpeed() * 1.45F);
+            event.setNewSpeed(event.getNewSpeed() * EchoRelicsConfig.ECHO_PICKAXE_ECHO_BLOCK_BREAK_SPEED_MULTIPLIER);
         }
         if (!canUseTalentEffects(player) || !hasTalent(player, EchoTalent.ECHO_OF_VEINS) || !isEchoOre(event.getState())) {
             return;
         }
-        event.setNewSpeed(event.getNewSpeed() * 1.15F);
+        event.setNewSpeed(event.getNewSpeed() * EchoRelicsConfig.VEINS_ECHO_ORE_BREAK_SPEED_MULTIPLIER);
     }
 
     /**
@@ -99,11 +100,12 @@ public final class TalentEffectService {
         if (effects.getLongOr(KEY_VEINS_BONUS_UNTIL, 0L) > now) {
             return;
         }
-        if (player.level().getRandom().nextInt(100) >= 15) {
+        if (player.level().getRandom().nextInt(EchoRelicsConfig.CHANCE_PERCENT_DENOMINATOR)
+                >= EchoRelicsConfig.VEINS_SMELT_BONUS_CHANCE_PERCENT) {
             return;
         }
 
-        effects.putLong(KEY_VEINS_BONUS_UNTIL, now + 600L);
+        effects.putLong(KEY_VEINS_BONUS_UNTIL, now + EchoRelicsConfig.VEINS_SMELT_BONUS_COOLDOWN_TICKS);
         giveOrDrop(player, new ItemStack(ModItems.ECHO_SHARD.get()));
         player.sendSystemMessage(Component.translatable("message.echo_relics.talent_veins_bonus"));
     }
@@ -118,7 +120,7 @@ public final class TalentEffectService {
         long now = player.level().getGameTime();
         // This gives one attempt every 80 ticks per player. The 200-tick cooldown, longer than the
         // 100-tick Speed, leaves gaps between buffs.
-        int interval = 80;
+        int interval = EchoRelicsConfig.NIGHTWALK_CHECK_INTERVAL_TICKS;
         // Spread the check across ticks by entity id
         if (interval <= 0 || Math.floorMod(player.getId(), interval) != now % interval) {
             return;
@@ -130,12 +132,12 @@ public final class TalentEffectService {
         }
         // Light level 4 or below counts as dark. The same threshold is used for the NIGHT damage
         // bonus.
-        if (player.level().getMaxLocalRawBrightness(player.blockPosition()) > 4) {
+        if (player.level().getMaxLocalRawBrightness(player.blockPosition()) > EchoRelicsConfig.NIGHTWALK_LIGHT_THRESHOLD) {
             return;
         }
 
-        effects.putLong(KEY_NIGHTWALK_UNTIL, now + 200L);
-        player.addEffect(new MobEffectInstance(MobEffects.SPEED, 100, 0, false, false, true));
+        effects.putLong(KEY_NIGHTWALK_UNTIL, now + EchoRelicsConfig.NIGHTWALK_COOLDOWN_TICKS);
+        player.addEffect(new MobEffectInstance(MobEffects.SPEED, EchoRelicsConfig.NIGHTWALK_EFFECT_TICKS, 0, false, false, true));
     }
 
     /**
@@ -154,7 +156,7 @@ public final class TalentEffectService {
         if (!canUseTalentEffects(player) || !hasTalent(player, EchoTalent.ECHO_OF_FORTUNE)) {
             return 0;
         }
-        return 1;
+        return EchoRelicsConfig.STRONG_LUCK_ARMAMENT_QUALITY_BIAS;
     }
 
     private static void applyIncomingGuardEffects(LivingIncomingDamageEvent event) {
@@ -180,10 +182,10 @@ public final class TalentEffectService {
         if (hasTalent(player, EchoTalent.ECHO_OF_ABYSS_GUARD)
                 && effects.getLongOr(KEY_ABYSS_GUARD_UNTIL, 0L) <= now
                 && isNearEchoLantern(player)) {
-            effects.putLong(KEY_ABYSS_GUARD_UNTIL, now + 400L);
+            effects.putLong(KEY_ABYSS_GUARD_UNTIL, now + EchoRelicsConfig.ABYSS_LANTERN_COOLDOWN_TICKS);
             // 0.75 is a 25% cut, at most once per 400 ticks. Warding below cuts 15% at most once
             // per 600 ticks.
-            DamageEventUtil.scaleAmount(event, 0.75F);
+            DamageEventUtil.scaleAmount(event, EchoRelicsConfig.ABYSS_LANTERN_DAMAGE_MULTIPLIER);
             if (attacker instanceof LivingEntity livingAttacker) {
                 EchoCombatMarks.suppressSpecialState(livingAttacker, 60);
             }
@@ -195,9 +197,9 @@ public final class TalentEffectService {
             return;
         }
 
-        effects.putLong(KEY_WARDING_UNTIL, now + 600L);
-        DamageEventUtil.scaleAmount(event, 0.85F);
-        player.addEffect(new MobEffectInstance(MobEffects.RESISTANCE, 80, 0, false, true, true));
+        effects.putLong(KEY_WARDING_UNTIL, now + EchoRelicsConfig.WARDING_COOLDOWN_TICKS);
+        DamageEventUtil.scaleAmount(event, EchoRelicsConfig.WARDING_ELITE_DAMAGE_MULTIPLIER);
+        player.addEffect(new MobEffectInstance(MobEffects.RESISTANCE, EchoRelicsConfig.WARDING_EFFECT_TICKS, 0, false, true, true));
         player.sendSystemMessage(Component.translatable("message.echo_relics.talent_warding_triggered"));
     }
 
@@ -225,22 +227,22 @@ public final class TalentEffectService {
         switch (talent) {
             case ECHO_OF_THE_HUNT -> {
                 if (marked && effects.getLongOr(KEY_HUNT_DAMAGE_UNTIL, 0L) <= now) {
-                    effects.putLong(KEY_HUNT_DAMAGE_UNTIL, now + 20L);
-                    DamageEventUtil.scaleAmount(event, 1.10F);
+                    effects.putLong(KEY_HUNT_DAMAGE_UNTIL, now + EchoRelicsConfig.HUNT_DAMAGE_COOLDOWN_TICKS);
+                    DamageEventUtil.scaleAmount(event, EchoRelicsConfig.HUNT_MARKED_DAMAGE_MULTIPLIER);
                 }
             }
             case ECHO_OF_NIGHT -> {
                 if (marked
-                        && player.level().getMaxLocalRawBrightness(player.blockPosition()) <= 4
+                        && player.level().getMaxLocalRawBrightness(player.blockPosition()) <= EchoRelicsConfig.NIGHTWALK_LIGHT_THRESHOLD
                         && effects.getLongOr(KEY_NIGHT_MARK_DAMAGE_UNTIL, 0L) <= now) {
-                    effects.putLong(KEY_NIGHT_MARK_DAMAGE_UNTIL, now + 40L);
-                    DamageEventUtil.scaleAmount(event, 1.05F);
+                    effects.putLong(KEY_NIGHT_MARK_DAMAGE_UNTIL, now + EchoRelicsConfig.NIGHT_MARKED_DAMAGE_COOLDOWN_TICKS);
+                    DamageEventUtil.scaleAmount(event, EchoRelicsConfig.NIGHT_MARKED_DAMAGE_MULTIPLIER);
                 }
             }
             case ECHO_OF_LAWBREAKER -> {
                 if (specialTarget && effects.getLongOr(KEY_LAWBREAKER_UNTIL, 0L) <= now) {
-                    effects.putLong(KEY_LAWBREAKER_UNTIL, now + 400L);
-                    EchoCombatMarks.suppressSpecialState(target, 120);
+                    effects.putLong(KEY_LAWBREAKER_UNTIL, now + EchoRelicsConfig.LAWBREAKER_COOLDOWN_TICKS);
+                    EchoCombatMarks.suppressSpecialState(target, EchoRelicsConfig.LAWBREAKER_SUPPRESSION_TICKS);
                     player.sendSystemMessage(Component.translatable("message.echo_relics.talent_lawbreaker_suppressed"));
                 }
             }
@@ -249,9 +251,9 @@ public final class TalentEffectService {
                         && effects.getLongOr(KEY_DESTINY_THREAD_UNTIL, 0L) <= now) {
                     // The 1200-tick (one-minute) cooldown is far longer than the 120-tick reveal
                     // and weakness it grants.
-                    effects.putLong(KEY_DESTINY_THREAD_UNTIL, now + 1200L);
-                    EchoCombatMarks.markRevealed(target, player, 120);
-                    target.addEffect(new MobEffectInstance(MobEffects.WEAKNESS, 120, 0, false, true, true));
+                    effects.putLong(KEY_DESTINY_THREAD_UNTIL, now + EchoRelicsConfig.DESTINY_THREAD_COOLDOWN_TICKS);
+                    EchoCombatMarks.markRevealed(target, player, EchoRelicsConfig.DESTINY_THREAD_TICKS);
+                    target.addEffect(new MobEffectInstance(MobEffects.WEAKNESS, EchoRelicsConfig.DESTINY_THREAD_TICKS, 0, false, true, true));
                     player.sendSystemMessage(Component.translatable("message.echo_relics.talent_destiny_thread"));
                 }
             }
@@ -274,13 +276,14 @@ public final class TalentEffectService {
         if (effects.getLongOr(KEY_AFTERIMAGE_UNTIL, 0L) > now) {
             return;
         }
-        if (player.level().getRandom().nextInt(100) >= 70) {
+        if (player.level().getRandom().nextInt(EchoRelicsConfig.CHANCE_PERCENT_DENOMINATOR)
+                >= EchoRelicsConfig.AFTERIMAGE_RECOVERY_CHANCE_PERCENT) {
             return;
         }
 
         // 24000 ticks is one in-game day. The pending count is capped at 1, so repeated deaths
         // never queue more than one shard.
-        effects.putLong(KEY_AFTERIMAGE_UNTIL, now + 24000L);
+        effects.putLong(KEY_AFTERIMAGE_UNTIL, now + EchoRelicsConfig.AFTERIMAGE_COOLDOWN_TICKS);
         effects.putInt(KEY_PENDING_AFTERIMAGE_SHARDS,
                 Math.min(1, effects.getIntOr(KEY_PENDING_AFTERIMAGE_SHARDS, 0) + 1));
     }
@@ -348,7 +351,7 @@ public final class TalentEffectService {
      */
     private static boolean isNearEchoLantern(ServerPlayer player) {
         BlockPos center = player.blockPosition();
-        int radius = 6;
+        int radius = EchoRelicsConfig.ABYSS_LANTERN_RADIUS;
         for (BlockPos pos : BlockPos.betweenClosed(
                 center.offset(-radius, -2, -radius),
                 center.offset(radius, 2, radius))) {

@@ -1,5 +1,7 @@
 package com.valsalia.echorelics.mechanics;
 
+import com.valsalia.echorelics.config.EchoRelicsConfig;
+
 import java.util.Optional;
 
 import net.minecraft.ChatFormatting;
@@ -10,10 +12,18 @@ import net.minecraft.world.item.Rarity;
  * NAMED_RELIC share vanilla EPIC and differ only in text colour.
  */
 public enum WeaponRarity {
-    REFINED("refined", "weapon_rarity.echo_relics.refined", 1, 1.06F, Rarity.UNCOMMON, ChatFormatting.AQUA),
-    RESONANT("resonant", "weapon_rarity.echo_relics.resonant", 2, 1.10F, Rarity.RARE, ChatFormatting.BLUE),
-    AWAKENED("awakened", "weapon_rarity.echo_relics.awakened", 3, 1.18F, Rarity.EPIC, ChatFormatting.LIGHT_PURPLE),
-    NAMED_RELIC("named_relic", "weapon_rarity.echo_relics.named_relic", 4, 1.24F, Rarity.EPIC, ChatFormatting.GOLD);
+    REFINED("refined", "weapon_rarity.echo_relics.refined",
+            EchoRelicsConfig.WEAPON_RARITY_REFINED_MAX_AFFIXES,
+            EchoRelicsConfig.WEAPON_RARITY_REFINED_DAMAGE_MULTIPLIER, Rarity.UNCOMMON, ChatFormatting.AQUA),
+    RESONANT("resonant", "weapon_rarity.echo_relics.resonant",
+            EchoRelicsConfig.WEAPON_RARITY_RESONANT_MAX_AFFIXES,
+            EchoRelicsConfig.WEAPON_RARITY_RESONANT_DAMAGE_MULTIPLIER, Rarity.RARE, ChatFormatting.BLUE),
+    AWAKENED("awakened", "weapon_rarity.echo_relics.awakened",
+            EchoRelicsConfig.WEAPON_RARITY_AWAKENED_MAX_AFFIXES,
+            EchoRelicsConfig.WEAPON_RARITY_AWAKENED_DAMAGE_MULTIPLIER, Rarity.EPIC, ChatFormatting.LIGHT_PURPLE),
+    NAMED_RELIC("named_relic", "weapon_rarity.echo_relics.named_relic",
+            EchoRelicsConfig.WEAPON_RARITY_NAMED_RELIC_MAX_AFFIXES,
+            EchoRelicsConfig.WEAPON_RARITY_NAMED_RELIC_DAMAGE_MULTIPLIER, Rarity.EPIC, ChatFormatting.GOLD);
 
     private final String id;
     private final String translationKey;

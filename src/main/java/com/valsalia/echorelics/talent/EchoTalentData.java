@@ -1,5 +1,7 @@
 package com.valsalia.echorelics.talent;
 
+import com.valsalia.echorelics.config.EchoRelicsConfig;
+
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.player.Player;
@@ -99,14 +101,14 @@ public final class EchoTalentData {
     }
 
     public static boolean shouldTriggerPity(Player player) {
-        return getPityCounter(player) >= 5;
+        return getPityCounter(player) >= EchoRelicsConfig.TALENT_PITY_THRESHOLD;
     }
 
     /**
      * For example, a counter of 3 leaves 2, and a counter of 5 or more leaves 0.
      */
     public static int getPityRerollsRemaining(Player player) {
-        return Math.max(0, 5 - getPityCounter(player));
+        return Math.max(0, EchoRelicsConfig.TALENT_PITY_THRESHOLD - getPityCounter(player));
     }
 
     public static void setAltarCooldownUntil(Player player, long gameTime) {
@@ -155,6 +157,6 @@ public final class EchoTalentData {
      * Keeps the counter in 0..5. The 5 must match the pity threshold in EchoTalent.rollForReroll.
      */
     private static int clampPity(int value) {
-        return Math.max(0, Math.min(value, 5));
+        return Math.max(0, Math.min(value, EchoRelicsConfig.TALENT_PITY_THRESHOLD));
     }
 }
