@@ -6,24 +6,24 @@ import java.util.List;
 import net.minecraft.util.RandomSource;
 
 public enum EchoTalent {
-    ECHO_OF_VEINS("echo_of_veins", EchoTalentRarity.COMMON, "CX-13"),
-    ECHO_OF_FORTUNE("echo_of_fortune", EchoTalentRarity.RARE, "CX-13"),
-    ECHO_OF_THE_HUNT("echo_of_the_hunt", EchoTalentRarity.RARE, "CX-14"),
-    ECHO_OF_NIGHT("echo_of_night", EchoTalentRarity.COMMON, "CX-13"),
-    ECHO_OF_WARDING("echo_of_warding", EchoTalentRarity.EPIC, "CX-13"),
-    ECHO_OF_DESTINY("echo_of_destiny", EchoTalentRarity.LEGENDARY, "CX-14"),
-    ECHO_OF_ABYSS_GUARD("echo_of_abyss_guard", EchoTalentRarity.EPIC, "CX-13"),
-    ECHO_OF_LAWBREAKER("echo_of_lawbreaker", EchoTalentRarity.EPIC, "CX-14"),
-    ECHO_OF_AFTERIMAGE("echo_of_afterimage", EchoTalentRarity.RARE, "CX-13"),
-    ECHO_OF_LAMPLIGHT("echo_of_lamplight", EchoTalentRarity.COMMON, "CX-23"),
-    ECHO_OF_RESONANCE("echo_of_resonance", EchoTalentRarity.COMMON, "CX-15"),
-    ECHO_OF_FLETCHING("echo_of_fletching", EchoTalentRarity.COMMON, "CX-14"),
-    ECHO_OF_REACH("echo_of_reach", EchoTalentRarity.COMMON, "CX-14"),
-    ECHO_OF_CACHEWRIGHT("echo_of_cachewright", EchoTalentRarity.RARE, "CX-15"),
-    ECHO_OF_SALVAGE("echo_of_salvage", EchoTalentRarity.RARE, "CX-21"),
-    ECHO_OF_BULWARK("echo_of_bulwark", EchoTalentRarity.EPIC, "CX-14"),
-    ECHO_OF_NOCTURNE("echo_of_nocturne", EchoTalentRarity.EPIC, "CX-14"),
-    ECHO_OF_RELIC_MAKER("echo_of_relic_maker", EchoTalentRarity.LEGENDARY, "CX-14");
+    ECHO_OF_VEINS("echo_of_veins", EchoTalentRarity.COMMON),
+    ECHO_OF_FORTUNE("echo_of_fortune", EchoTalentRarity.RARE),
+    ECHO_OF_THE_HUNT("echo_of_the_hunt", EchoTalentRarity.RARE),
+    ECHO_OF_NIGHT("echo_of_night", EchoTalentRarity.COMMON),
+    ECHO_OF_WARDING("echo_of_warding", EchoTalentRarity.EPIC),
+    ECHO_OF_DESTINY("echo_of_destiny", EchoTalentRarity.LEGENDARY),
+    ECHO_OF_ABYSS_GUARD("echo_of_abyss_guard", EchoTalentRarity.EPIC),
+    ECHO_OF_LAWBREAKER("echo_of_lawbreaker", EchoTalentRarity.EPIC),
+    ECHO_OF_AFTERIMAGE("echo_of_afterimage", EchoTalentRarity.RARE),
+    ECHO_OF_LAMPLIGHT("echo_of_lamplight", EchoTalentRarity.COMMON),
+    ECHO_OF_RESONANCE("echo_of_resonance", EchoTalentRarity.COMMON),
+    ECHO_OF_FLETCHING("echo_of_fletching", EchoTalentRarity.COMMON),
+    ECHO_OF_REACH("echo_of_reach", EchoTalentRarity.COMMON),
+    ECHO_OF_CACHEWRIGHT("echo_of_cachewright", EchoTalentRarity.RARE),
+    ECHO_OF_SALVAGE("echo_of_salvage", EchoTalentRarity.RARE),
+    ECHO_OF_BULWARK("echo_of_bulwark", EchoTalentRarity.EPIC),
+    ECHO_OF_NOCTURNE("echo_of_nocturne", EchoTalentRarity.EPIC),
+    ECHO_OF_RELIC_MAKER("echo_of_relic_maker", EchoTalentRarity.LEGENDARY);
 
     /**
      * These initializers run after every constant has been built, so values() is complete here.
@@ -36,12 +36,10 @@ public enum EchoTalent {
 
     private final String id;
     private final EchoTalentRarity rarity;
-    private final String implementationStage;
 
-    EchoTalent(String id, EchoTalentRarity rarity, String implementationStage) {
+    EchoTalent(String id, EchoTalentRarity rarity) {
         this.id = id;
         this.rarity = rarity;
-        this.implementationStage = implementationStage;
     }
 
     public String id() {
@@ -50,10 +48,6 @@ public enum EchoTalent {
 
     public EchoTalentRarity rarity() {
         return rarity;
-    }
-
-    public String implementationStage() {
-        return implementationStage;
     }
 
     public String nameKey() {
