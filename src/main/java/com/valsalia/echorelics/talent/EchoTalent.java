@@ -1,5 +1,7 @@
 package com.valsalia.echorelics.talent;
 
+import com.valsalia.echorelics.config.EchoRelicsConfig;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -132,7 +134,7 @@ public enum EchoTalent {
 
     public static RerollResult rollForReroll(RandomSource random, EchoTalent currentTalent, int pityCounter) {
         // After 5 rerolls without an epic or better talent, the next reroll is guaranteed one
-        boolean pityTriggered = pityCounter >= 5;
+        boolean pityTriggered = pityCounter >= EchoRelicsConfig.TALENT_PITY_THRESHOLD;
         EchoTalent nextTalent = pityTriggered
                 ? rollEpicOrBetterDifferent(random, currentTalent)
                 : rollDifferent(random, currentTalent);
@@ -212,8 +214,8 @@ public enum EchoTalent {
     private static List<EchoTalent> weightedEpicOrBetterCandidates() {
         List<EchoTalent> candidates = new ArrayList<>();
 
-        addWeighted(candidates, EPIC_TALENTS, 13);
-        addWeighted(candidates, LEGENDARY_TALENTS, 3);
+        addWeighted(candidates, EPIC_TALENTS, EchoRelicsConfig.TALENT_EPIC_WEIGHT);
+        addWeighted(candidates, LEGENDARY_TALENTS, EchoRelicsConfig.TALENT_LEGENDARY_WEIGHT);
 
         return candidates;
     }
@@ -237,19 +239,19 @@ public enum EchoTalent {
 
         // Cumulative thresholds: a roll of 90 leaves 36 after common and 6 after rare, and 6 < 13
         // gives EPIC. Weights must keep summing to totalWeight.
-        if (roll < 54) {
+        if (roll < EchoRelicsConfig.TALENT_COMMON_WEIGHT) {
             return EchoTalentRarity.COMMON;
         }
 
-        roll -= 54;
+        roll -= EchoRelicsConfig.TALENT_COMMON_WEIGHT;
 
-        if (roll < 30) {
+        if (roll < EchoRelicsConfig.TALENT_RARE_WEIGHT) {
             return EchoTalentRarity.RARE;
         }
 
-        roll -= 30;
+        roll -= EchoRelicsConfig.TALENT_RARE_WEIGHT;
 
-        if (roll < 13) {
+        if (roll < EchoRelicsConfig.TALENT_EPIC_WEIGHT) {
             return EchoTalentRarity.EPIC;
         }
 
