@@ -54,7 +54,7 @@ public class DirectedWeaponCacheItem extends Item {
         }
 
         ItemStack reward = RewardEconomyService.rollDirectedCacheReward(family, serverPlayer, level.getRandom());
-        // Both copies are taken before line 57 empties the held stack, since an empty stack keys
+        // Both copies are taken before setCount(0) empties the held stack, since an empty stack keys
         // no cooldown and has no count left to hand back. For a stack of 3, two caches go to
         // inventory or the ground.
         ItemStack cooldownStack = stack.copyWithCount(1);

@@ -73,7 +73,7 @@ public class EchoCacheItem extends Item {
             return InteractionResult.FAIL;
         }
 
-        // This copy is taken before the stack shrinks or empties, because the cooldown on line 308
+        // This copy is taken before the stack shrinks or empties, because the cooldown below
         // is keyed on the item and an emptied stack no longer carries it.
         ItemStack cooldownStack = stack.copyWithCount(1);
         boolean consumesLastCache = stack.getCount() <= 1;
