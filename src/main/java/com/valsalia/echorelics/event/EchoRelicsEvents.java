@@ -208,14 +208,14 @@ public final class EchoRelicsEvents {
 		}
 	}
 
-	private static void onLivingDeath(net.neoforged.neoforge.event.entity.living.LivingDeathEvent event) {
+	private static void onLivingDeath(LivingDeathEvent event) {
 		awardEliteVariantDefeat(event);
 		ArmamentAltarChallenges.onLivingDeath(event);
 		NocturneEchoBosses.onLivingDeath(event);
 		TalentEffectService.onLivingDeath(event);
 	}
 
-	private static void awardEliteVariantDefeat(net.neoforged.neoforge.event.entity.living.LivingDeathEvent event) {
+	private static void awardEliteVariantDefeat(LivingDeathEvent event) {
 		EchoEliteVariant variant = EchoElites.getVariant(event.getEntity());
 		if (variant == null) {
 			return;

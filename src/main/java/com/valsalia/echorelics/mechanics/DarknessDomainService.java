@@ -71,11 +71,11 @@ public final class DarknessDomainService {
         return false;
     }
 
-    public static boolean isNearEchoLantern(ServerLevel level, net.minecraft.core.BlockPos center) {
+    public static boolean isNearEchoLantern(ServerLevel level, BlockPos center) {
         int radius = EchoRelicsConfig.DARKNESS_DOMAIN_LANTERN_RADIUS;
         int verticalRadius = EchoRelicsConfig.DARKNESS_DOMAIN_LANTERN_VERTICAL_RADIUS;
         // Scans a 15×7×15 box, which is 1575 block lookups per call.
-        for (net.minecraft.core.BlockPos pos : net.minecraft.core.BlockPos.betweenClosed(center.offset(-radius, -verticalRadius, -radius), center.offset(radius, verticalRadius, radius))) {
+        for (BlockPos pos : BlockPos.betweenClosed(center.offset(-radius, -verticalRadius, -radius), center.offset(radius, verticalRadius, radius))) {
             if (level.getBlockState(pos).getBlock() == ModBlocks.ECHO_LANTERN.get()) {
                 return true;
             }

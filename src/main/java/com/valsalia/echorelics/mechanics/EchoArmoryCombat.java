@@ -150,7 +150,7 @@ public final class EchoArmoryCombat {
         return pieces;
     }
 
-    private static boolean isEchoGuardArmorPiece(ItemStack stack, net.minecraft.world.item.Item item) {
+    private static boolean isEchoGuardArmorPiece(ItemStack stack, Item item) {
         return !stack.isEmpty() && stack.getItem() == item;
     }
 

@@ -929,7 +929,7 @@ public final class EchoRuins {
             if (spawnPos == null) {
                 continue;
             }
-            Mob mob = (Mob) variant.entityType().spawn(level, spawnPos, EntitySpawnReason.EVENT);
+            Mob mob = variant.entityType().spawn(level, spawnPos, EntitySpawnReason.EVENT);
             if (mob == null) {
                 continue;
             }

@@ -303,7 +303,7 @@ public final class NocturneEchoBosses {
         BlockPos spawnPos = findSpawnPosition(level, target);
         if (spawnPos == null) return false;
 
-        Mob boss = (Mob) EntityType.RAVAGER.spawn(level, spawnPos, EntitySpawnReason.EVENT);
+        Mob boss = EntityType.RAVAGER.spawn(level, spawnPos, EntitySpawnReason.EVENT);
         if (boss == null) return false;
         // Participants are counted around the target player, not the spawn point.
         int participantCount = countBossParticipants(level, target.blockPosition());
@@ -571,7 +571,7 @@ public final class NocturneEchoBosses {
         for (int i = 0; i < count; i++) {
             EchoEliteVariant variant = variants[level.getRandom().nextInt(variants.length)];
             BlockPos pos = findMinionSpawnPosition(level, boss.blockPosition(), i);
-            Mob minion = (Mob) variant.entityType().spawn(level, pos, EntitySpawnReason.EVENT);
+            Mob minion = variant.entityType().spawn(level, pos, EntitySpawnReason.EVENT);
             // A failed spawn is skipped and not retried, so a wave can come out smaller than
             // count.
             if (minion == null) continue;

@@ -13,7 +13,6 @@ import net.minecraft.util.RandomSource;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.level.ItemLike;
 
 /**
  * Stateless helpers. Pity streaks are the only state, and they live in the player's persistent
@@ -41,12 +40,12 @@ public final class RewardEconomyService {
                 profile.cacheChance() + (bias * EchoRelicsConfig.ARMAMENT_CACHE_CHANCE_BIAS_STEP));
         List<ItemStack> rewards = new ArrayList<>();
         // Fragments are always granted and always come first in the list.
-        rewards.add(new ItemStack((ItemLike) ModItems.ARMAMENT_FRAGMENT.get(), profile.armamentFragments()));
+        rewards.add(new ItemStack(ModItems.ARMAMENT_FRAGMENT.get(), profile.armamentFragments()));
         if (profile.echoCoreFragments() > 0) {
-            rewards.add(new ItemStack((ItemLike) ModItems.ECHO_CORE_FRAGMENT.get(), profile.echoCoreFragments()));
+            rewards.add(new ItemStack(ModItems.ECHO_CORE_FRAGMENT.get(), profile.echoCoreFragments()));
         }
         if (profile.namedRelicShards() > 0) {
-            rewards.add(new ItemStack((ItemLike) ModItems.NAMED_RELIC_SHARD.get(), profile.namedRelicShards()));
+            rewards.add(new ItemStack(ModItems.NAMED_RELIC_SHARD.get(), profile.namedRelicShards()));
         }
         // Both draws always run and are independent, so one win can carry both a weapon and a
         // cache.
@@ -68,8 +67,8 @@ public final class RewardEconomyService {
      */
     public static ItemStack rollArmamentFailureReward(ArmamentAltarChallenges.ChallengeTier tier) {
         return switch (tier) {
-            case LOW_ARMAMENT -> new ItemStack((ItemLike) ModItems.ECHO_SHARD.get());
-            case MID_ARMAMENT -> new ItemStack((ItemLike) ModItems.ARMAMENT_FRAGMENT.get());
+            case LOW_ARMAMENT -> new ItemStack(ModItems.ECHO_SHARD.get());
+            case MID_ARMAMENT -> new ItemStack(ModItems.ARMAMENT_FRAGMENT.get());
             case HIGH_ARMAMENT, FINAL_ARMAMENT -> ItemStack.EMPTY;
         };
     }
@@ -236,12 +235,12 @@ public final class RewardEconomyService {
     private static ItemStack rollCorrespondingCache(ArmamentAltarChallenges.ChallengeTier tier, RandomSource random) {
         return switch (tier) {
             case LOW_ARMAMENT, MID_ARMAMENT -> switch (random.nextInt(EchoRelicsConfig.DIRECTED_CACHE_FAMILY_ROLL_COUNT)) {
-                case 0 -> new ItemStack((ItemLike) ModItems.BLADE_WEAPON_CACHE.get());
-                case 1 -> new ItemStack((ItemLike) ModItems.BOW_WEAPON_CACHE.get());
-                default -> new ItemStack((ItemLike) ModItems.HALBERD_WEAPON_CACHE.get());
+                case 0 -> new ItemStack(ModItems.BLADE_WEAPON_CACHE.get());
+                case 1 -> new ItemStack(ModItems.BOW_WEAPON_CACHE.get());
+                default -> new ItemStack(ModItems.HALBERD_WEAPON_CACHE.get());
             };
-            case HIGH_ARMAMENT -> new ItemStack((ItemLike) ModItems.BOSS_ECHO_CACHE.get());
-            case FINAL_ARMAMENT -> new ItemStack((ItemLike) ModItems.FINAL_ECHO_CACHE.get());
+            case HIGH_ARMAMENT -> new ItemStack(ModItems.BOSS_ECHO_CACHE.get());
+            case FINAL_ARMAMENT -> new ItemStack(ModItems.FINAL_ECHO_CACHE.get());
         };
     }
 
@@ -293,18 +292,18 @@ public final class RewardEconomyService {
         // A stack with no readable rarity yields nothing, which makes salvage refuse.
         return EchoWeaponProgression.getWeaponRarity(stack)
                 .map(rarity -> switch (rarity) {
-                    case REFINED -> List.of(new ItemStack((ItemLike) ModItems.ARMAMENT_FRAGMENT.get(), 2));
+                    case REFINED -> List.of(new ItemStack(ModItems.ARMAMENT_FRAGMENT.get(), 2));
                     case RESONANT -> List.of(
-                            new ItemStack((ItemLike) ModItems.ARMAMENT_FRAGMENT.get(), 4),
-                            new ItemStack((ItemLike) ModItems.ECHO_CORE_FRAGMENT.get())
+                            new ItemStack(ModItems.ARMAMENT_FRAGMENT.get(), 4),
+                            new ItemStack(ModItems.ECHO_CORE_FRAGMENT.get())
                     );
                     case AWAKENED -> List.of(
-                            new ItemStack((ItemLike) ModItems.ARMAMENT_FRAGMENT.get(), 7),
-                            new ItemStack((ItemLike) ModItems.AFFIX_REROLL_CATALYST.get())
+                            new ItemStack(ModItems.ARMAMENT_FRAGMENT.get(), 7),
+                            new ItemStack(ModItems.AFFIX_REROLL_CATALYST.get())
                     );
                     case NAMED_RELIC -> List.of(
-                            new ItemStack((ItemLike) ModItems.ARMAMENT_FRAGMENT.get(), 9),
-                            new ItemStack((ItemLike) ModItems.NAMED_RELIC_SHARD.get())
+                            new ItemStack(ModItems.ARMAMENT_FRAGMENT.get(), 9),
+                            new ItemStack(ModItems.NAMED_RELIC_SHARD.get())
                     );
                 })
                 .orElse(List.of());
