@@ -457,7 +457,7 @@ public final class EchoElites {
     }
 
     private static BlockPos findLooseFallbackSpawn(ServerLevel level, ServerPlayer target, RandomSource random, BlockPos targetPos) {
-        int minDistance = Math.max(12, 12);
+        int minDistance = 12;
         int maxDistance = Math.max(minDistance + 4, EchoRelicsConfig.ELITE_MAX_DISTANCE);
         for (int attempt = 0; attempt < EchoRelicsConfig.ELITE_SPAWN_ATTEMPTS; attempt++) {
             double angle = random.nextDouble() * Math.PI * 2.0D;
@@ -618,7 +618,7 @@ public final class EchoElites {
         int dx = a.getX() - b.getX();
         int dz = a.getZ() - b.getZ();
         int distanceSqr = dx * dx + dz * dz;
-        int minDistance = Math.max(12, 12);
+        int minDistance = 12;
         int maxDistance = 64;
         return distanceSqr >= (minDistance * minDistance) && distanceSqr <= (maxDistance * maxDistance);
     }
